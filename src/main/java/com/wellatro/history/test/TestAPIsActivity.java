@@ -86,6 +86,10 @@ public class TestAPIsActivity extends ListActivity {
 		return act.testNames;
 	}
 
+	public static TaskListener getResultListener(TestAPIsActivity act) {
+		return act.resultListener;
+	}
+
 	/** Called when the activity is first created. */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -105,6 +109,7 @@ public class TestAPIsActivity extends ListActivity {
 	}
 
 	public void onTestIndex(int index) {
+		currentTestName = testNames[index];
 	}
 
 }

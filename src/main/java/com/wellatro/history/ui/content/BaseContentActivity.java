@@ -284,8 +284,8 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Sw
         if (sourceType == 10 || sourceType == 6) {
             onBackPressed();
         } else {
-            AppConfig.getInstance().lastNewsIndex = newsIndex;
-            HipuApplication.getInstance().lastDocId = docId;
+            AppConfig.getInstance().lastReadIndex = newsIndex;
+            HipuApplication.getInstance().returnedDocId = docId;
             ArticleStore.remove(docId, newsItem.sourceId);
             onBackPressed();
         }

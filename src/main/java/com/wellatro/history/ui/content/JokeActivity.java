@@ -69,6 +69,19 @@ public class JokeActivity extends BaseContentActivity {
      
      private String currentId=null;
      private CommentAdapter adapter=new CommentAdapter(JokeActivity.this);
+
+     // accessors used by the helper classes of this activity
+     public static void accessOnDeleteResult(JokeActivity activity, DeleteResult dr) {
+         activity.onDeleteResult(dr);
+     }
+
+     public static void accessOnCommentsResult(JokeActivity activity, CommentsRequest r) {
+         activity.onCommentsResult(r);
+     }
+
+     public static void accessShareToWeibos(JokeActivity activity) {
+         activity.handlePushNews();
+     }
      
      /**
       * A delete counts only when both the request status and the server response succeed. The
@@ -195,7 +208,7 @@ public class JokeActivity extends BaseContentActivity {
      }
      
      @Override
-     protected View createContentView(LayoutInflater inflater, ViewGroup parent) {
+     public View createContentView(LayoutInflater inflater, ViewGroup parent) {
          View content=null;
          if (nightMode) {
              content=inflater.inflate(R.layout.news_view_joke_layout_night, parent, false);
@@ -217,7 +230,7 @@ public class JokeActivity extends BaseContentActivity {
          lv.setAdapter(adapter);
          
          // source button click
-         TextView sourceText=(TextView)content.findViewById(R.id.sourceBtn);
+         TextView sourceText=(TextView)header.findViewById(R.id.sourceBtn);
          sourceText.setOnClickListener(sourceClickListener);
          return content;
      }
@@ -269,8 +282,8 @@ public class JokeActivity extends BaseContentActivity {
       * 10.8sp when scaledDensity is 2.0. Font sizes other than 0, 2 and 3 keep rate 1.0.
       */
      @Override
-     protected void onFontSizeChanged() {
-         View content=viewSwitcher.getCurrentView();
+     public void onFontSizeChanged() {
+         View content=(View)viewSwitcher.getCurrentView().findViewById(R.id.listview).getTag(R.id.content_header);
          TextView contentBody=(TextView)content.findViewById(R.id.tvContent);
          TextView contentHeader=(TextView)content.findViewById(R.id.tvTitle);
          

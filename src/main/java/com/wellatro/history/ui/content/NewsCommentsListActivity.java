@@ -65,6 +65,19 @@ public class NewsCommentsListActivity extends HipuBaseActivity implements
 	private String currentId = null;
 	private BaseAdapter adapter = new CommentsAdapter(NewsCommentsListActivity.this);
 
+	// accessors used by the helper classes of this activity
+	public static void accessOnDeleteResult(NewsCommentsListActivity activity, DeleteResult dr) {
+		activity.onDeleteResult(dr);
+	}
+
+	public static void accessOnCommentsResult(NewsCommentsListActivity activity, CommentsRequest r) {
+		activity.onCommentsResult(r);
+	}
+
+	public static void accessShareToWeibos(NewsCommentsListActivity activity) {
+		activity.shareToWeibos();
+	}
+
 	/**
 	 * A successful delete clamps the count at zero. Under three adapter rows the list is swapped
 	 * for the empty view.

@@ -69,8 +69,6 @@ import unnamed.DateDividerViewHolder;
 import unnamed.AppLog;
 import unnamed.NetworkUtil;
 import unnamed.DateFormatUtil;
-import unnamed.DrawableRes;
-import unnamed.StyleableRes;
 import unnamed.ArticleActionTask;
 import unnamed.ReadReportTask;
 import unnamed.AppConfig;
@@ -179,7 +177,7 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 	public NewsListView(Context context, AttributeSet attr) {
 		super(context, attr);
 
-		TypedArray typedArray = context.obtainStyledAttributes(attr, StyleableRes.wellatro_attr, 0, 0);
+		TypedArray typedArray = context.obtainStyledAttributes(attr, R.styleable.wellatro_attr, 0, 0);
 
 		try {
 			// The sticky date header needs setTranslationY (API 11+), so older devices ignore the
@@ -285,7 +283,7 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 			if (name.endsWith(".png")) {
 				name = name.toLowerCase().replace(".png", "");
 			}
-			id = DrawableRes.class.getField(name).getInt(null);
+			id = R.drawable.class.getField(name).getInt(null);
 		} catch (Exception e) {
 			AppLog.log(TAG, "Cannot get drawable name:" + name);
 		}
@@ -1257,7 +1255,7 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 		if (dataSource != null) {
 			// The current data source is shared through AppConfig so the detail page can reach the
 			// same list.
-			AppConfig.getInstance().currentDataSource = dataSource;
+			AppConfig.getInstance().pendingListManager = dataSource;
 		}
 
 		try {
@@ -2005,6 +2003,11 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 				setRefreshing();
 			}
 		}
+	}
+
+	/** Loads the whole list again (the profile calls it after an account change). */
+	public void reload() {
+		refresh(true);
 	}
 
 	public void setDateDividerChangeListener(DateDividerListener listener) {

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** AppLog under the name the test screens use. */
+public class LogUtil extends AppLog {
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+/**
+ * An account request (user/login, user/register, user/bind_weibo) given as route and name/value
+ * pairs: the user it answers with becomes the current user, with its session when one comes.
+ */
+public class LoginTask extends ApiTask {
+	public LoginTask(ActionCallback cb, String route, String... params) {
+		super(cb, route);
+		for (int i = 0; i + 1 < params.length; i += 2)
+			put(params[i], params[i + 1]);
+	}
+
+	@Override
+	protected void onResponse(ApiResponse r) throws Exception {
+		JSONObject d = r.getData();
+		if (d.has("session"))
+			SessionStore.set(d.getString("session"));
+		UserManager.getInstance().setCurrentUser(UserInfo.fromJson(d.getJSONObject("user")));
+	}
+
+	/** The server's message, or the failure text of the error code when no answer came. */
+	public String getErrorText() {
+		ApiResponse r = getResponse();
+		return r != null ? r.getMessage() : ErrorCodes.messages.get(getStatus().getCode());
+	}
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import org.json.JSONArray;
+
+/** Fetches the newest headlines (news/list, source 0) into NewsCache so the next opens are quick. */
+public class PrefetchTask extends ApiTask {
+	public PrefetchTask(ActionCallback callback) {
+		super(callback, "news/list");
+		put("source", 0);
+		put("start", 0);
+		put("count", 10);
+	}
+
+	@Override
+	protected void onResponse(ApiResponse r) {
+		JSONArray items = r.getData().optJSONArray("items");
+		for (int i = 0; items != null && i < items.length(); i++) {
+			NewsItem item = NewsItem.fromJson(items.optJSONObject(i));
+			if (NewsCache.peek(item.docId) == null) {
+				NewsCache.put(item);
+			}
+		}
+	}
+}

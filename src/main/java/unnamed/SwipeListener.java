@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface SwipeListener {
+	void onSwipeBack();
+
+	void onSwipeNext();
+}
