@@ -11,7 +11,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.StubServer;
 import unnamed.ListItem;
 import unnamed.NewsItem;
 import unnamed.TopicBlock;
@@ -19,10 +18,9 @@ import unnamed.TopicItem;
 
 /** The README's start command: the launcher activity on the stand-in server, and the rows its list shows. */
 @RunWith(RobolectricTestRunner.class)
-public class StartAppExample {
+public class StartAppExample extends TestSupport {
 	@Test
 	public void start() throws Exception {
-		StubServer server = StubServer.start();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Class<?> cls = Class.forName(launch.getComponent().getClassName());
@@ -44,7 +42,6 @@ public class StartAppExample {
 			}
 			System.out.println("row " + item.index + " type " + item.type + ": " + text);
 		}
-		server.stop();
 	}
 
 	private static NewsListView findList(android.view.View v) {

@@ -5,10 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.After;
+import org.junit.Before;
+
 import java.util.function.BooleanSupplier;
 
-/** Runs the main looper until a condition holds, for work that ends on the app's task threads. */
-public class TestSupport {
+import server.StubServer;
+
+/** Starts the stand-in server around each test; waitFor runs the main looper until a condition holds. */
+public abstract class TestSupport {
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
 	public static void waitFor(BooleanSupplier condition) {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();

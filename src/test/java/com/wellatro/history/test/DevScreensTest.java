@@ -20,10 +20,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.wellatro.history.TestSupport;
 import com.wellatro.history.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
 
-import server.StubServer;
 import unnamed.ErrorCodes;
 import unnamed.PreferenceStore;
 import unnamed.SessionStore;
@@ -41,18 +39,7 @@ import unnamed.UserManager;
 
 /** The developer test screens (issue 7) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class DevScreensTest {
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = StubServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class DevScreensTest extends TestSupport {
 
 	@Test
 	public void taskCountIsClampedAndEveryTaskReports() {

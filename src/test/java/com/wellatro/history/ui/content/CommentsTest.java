@@ -15,11 +15,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.wellatro.history.TestSupport;
 import com.wellatro.history.R;
 import com.wellatro.history.ui.guide.CommentLoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StubServer;
 import unnamed.ApiTask;
 import unnamed.AppConfig;
 import unnamed.Comment;
@@ -37,18 +35,7 @@ import unnamed.NewsItem;
 import unnamed.SessionStore;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommentsTest {
-	StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = StubServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class CommentsTest extends TestSupport {
 
 	static NewsCommentsListActivity open(String docId) {
 		NewsItem news = new NewsItem();

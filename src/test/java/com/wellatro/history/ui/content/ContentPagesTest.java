@@ -20,15 +20,13 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.wellatro.history.TestSupport;
 import com.wellatro.history.HipuApplication;
 import com.wellatro.history.R;
-import com.wellatro.history.TestSupport;
 import com.wellatro.history.ui.share.ShareAppActivity;
 import com.wellatro.history.ui.sidebar.SidebarHomeActivity;
 import com.wellatro.history.ui.widgets.NewsListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import server.StubServer;
 import unnamed.ConfigManager;
 import unnamed.ListItem;
 import unnamed.NewsCache;
@@ -48,18 +45,7 @@ import unnamed.NewsItem;
 
 /** The article and joke pages, started as a link, a push and the home list start them, on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class ContentPagesTest {
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = StubServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class ContentPagesTest extends TestSupport {
 
 	private static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -15,13 +15,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.wellatro.history.TestSupport;
 import com.wellatro.history.HipuApplication;
 import com.wellatro.history.R;
 import com.wellatro.history.ui.content.CommentsTest;
 import com.wellatro.history.ui.weibo.BindWeiboActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import java.io.File;
 import java.nio.file.Files;
 
-import server.StubServer;
 import unnamed.ApiTask;
 import unnamed.ImageCache;
 import unnamed.LoginTask;
@@ -41,18 +39,7 @@ import unnamed.UserInfo;
 import unnamed.UserManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
-	StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = StubServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class ProfileTest extends TestSupport {
 
 	static UserInfo user() {
 		return UserManager.getInstance().getCurrentUser();

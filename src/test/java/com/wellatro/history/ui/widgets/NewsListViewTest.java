@@ -20,6 +20,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.wellatro.history.TestSupport;
 import com.wellatro.history.HipuApplication;
 import com.wellatro.history.R;
 import com.wellatro.history.ui.content.HipuWebViewActivity;
@@ -29,8 +30,6 @@ import com.wellatro.history.ui.share.ShareAppActivity;
 import com.wellatro.history.ui.sidebar.SidebarHomeActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +42,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.StubServer;
 import unnamed.AppConfig;
 import unnamed.ListItem;
 import unnamed.NewsItem;
@@ -52,25 +50,10 @@ import unnamed.TopicItem;
 
 /** The home news list (issue 3) through SidebarHomeActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsListViewTest {
-	private StubServer server;
+public class NewsListViewTest extends TestSupport {
 	private SidebarHomeActivity home;
 	private NewsListView list;
 	private ListView lv;
-
-	@Before
-	public void setUp() throws Exception {
-		server = StubServer.start();
-		AppConfig.getInstance().removedNews.clear();
-		AppConfig.getInstance().pendingIndex = -1;
-	}
-
-	@After
-	public void tearDown() {
-		if (server != null) {
-			server.stop();
-		}
-	}
 
 	private ActivityController<SidebarHomeActivity> launch() {
 		ActivityController<SidebarHomeActivity> controller = Robolectric.buildActivity(SidebarHomeActivity.class).setup();
@@ -273,7 +256,6 @@ public class NewsListViewTest {
 	@Test
 	public void unreachableServerShowsTheEmptyView() {
 		server.stop();
-		server = null;
 		home = Robolectric.buildActivity(SidebarHomeActivity.class).setup().get();
 		waitFor(() -> home.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, home.findViewById(R.id.loading).getVisibility());
@@ -284,7 +266,6 @@ public class NewsListViewTest {
 		launch();
 		TextView like = (TextView) rowOf("j1").findViewById(R.id.btnJokeLike);
 		server.stop();
-		server = null;
 		like.performClick();
 		NewsItem j1 = item("j1");
 		assertTrue(j1.liked);
