@@ -1,5 +1,9 @@
 package server;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.wellatro.history.HipuApplication;
@@ -80,8 +84,10 @@ public class StubServer {
 	public static StubServer start() throws Exception {
 		StubServer server = new StubServer();
 		PreferenceStore.setString("server_url", server.url());
-		HipuApplication.initAccount(HipuApplication.getInstance());
+		// the app's own start-up login may still be on its way to the old address: the next is started once it ends
 		for (int i = 0; i < 500 && UserManager.getInstance().getCurrentUser().userId < 0; i++) {
+			HipuApplication.initAccount(HipuApplication.getInstance());
+			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
 		return server;

@@ -12,8 +12,10 @@ import com.wellatro.history.test.TestAPIsActivity;
 import java.util.HashSet;
 import java.util.Set;
 
+import unnamed.ActionCallback;
 import unnamed.ApiTests;
 import unnamed.BackgroundLoginTask;
+import unnamed.BaseTask;
 import unnamed.NetworkUtil;
 import unnamed.PreferenceStore;
 import unnamed.UserInfo;
@@ -34,6 +36,7 @@ public class HipuApplication extends Application {
 	public String returnedDocId;
 	public int newsOpenedCount = 0;
 	private boolean userChanged = false;
+	private boolean guestLoginRunning = false;
 	private final Set<String> uuids = new HashSet<String>();
 
 	public static HipuApplication getInstance() {
@@ -52,11 +55,17 @@ public class HipuApplication extends Application {
 		initAccount(this);
 	}
 
-	/** Starts the guest login when there is no account yet. */
+	/** Starts the guest login when there is no account yet and none is on its way. */
 	public static void initAccount(Context context) {
 		UserInfo user = UserManager.getInstance().getCurrentUser();
-		if (user == null || user.userId < 0) {
-			new BackgroundLoginTask(null).execute();
+		final HipuApplication app = getInstance();
+		if ((user == null || user.userId < 0) && !app.guestLoginRunning) {
+			app.guestLoginRunning = true;
+			new BackgroundLoginTask(new ActionCallback() {
+				public void onTaskFinished(BaseTask task) {
+					app.guestLoginRunning = false;
+				}
+			}).execute();
 		}
 	}
 
