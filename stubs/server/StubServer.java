@@ -198,9 +198,6 @@ public class StubServer {
 		String docId = p.get("docid");
 		switch (path) {
 		case "news/list":
-			if ("9".equals(p.get("source"))) {
-				return favoritesPage(who, p, data);
-			}
 			List<JSONObject> visible = new ArrayList<JSONObject>();
 			for (JSONObject n : news) {
 				if (!setOf(dislikes, who).contains(n.getString("docid"))) {
@@ -239,7 +236,7 @@ public class StubServer {
 			if (!likers.remove(who)) {
 				likers.add(who);
 			}
-			data.put("liked", likers.contains(who)).put("like_count", find(docId).optInt("like") + likers.size());
+			data.put("like_count", find(docId).optInt("like") + likers.size());
 			return 0;
 		case "news/favorite":
 			if (find(docId) == null) {
@@ -252,7 +249,7 @@ public class StubServer {
 			if (!favs.remove(docId)) {
 				favs.addFirst(docId);
 			}
-			data.put("favorited", favs.contains(docId)).put("favorite_count", favoriteCount(docId));
+			data.put("favorite_count", favoriteCount(docId));
 			return 0;
 		case "news/dislike":
 			setOf(dislikes, who).add(docId);
@@ -291,7 +288,6 @@ public class StubServer {
 							return error(data, 23, "not your comment");
 						}
 						list.remove(com);
-						data.put("total", list.size());
 						return 0;
 					}
 				}

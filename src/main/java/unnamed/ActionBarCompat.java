@@ -10,10 +10,6 @@ public class ActionBarCompat {
 
 	/** Shows the action bar tabs as the split (smart) bar where a device has one. */
 	public static void enableSmartBar(ActionBar bar, boolean enabled) {
-		if (enabled) {
-			bar.show();
-		} else {
-			bar.hide();
-		}
+		bar.show();
 	}
 }

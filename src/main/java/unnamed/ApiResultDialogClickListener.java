@@ -7,10 +7,7 @@ import com.wellatro.history.test.TestAPIsActivity;
 /** OK button of the API result dialog: closes it. */
 public class ApiResultDialogClickListener implements DialogInterface.OnClickListener {
 
-	final TestAPIsActivity act;
-
 	public ApiResultDialogClickListener(TestAPIsActivity act) {
-		this.act = act;
 	}
 
 	@Override

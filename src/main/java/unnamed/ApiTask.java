@@ -23,7 +23,7 @@ public class ApiTask extends BaseTask {
 		this.path = path;
 	}
 
-	protected void put(String key, Object value) {
+	public void put(String key, Object value) {
 		if (value != null) {
 			params.put(key, String.valueOf(value));
 		}
@@ -35,6 +35,11 @@ public class ApiTask extends BaseTask {
 
 	public ApiResponse getResult() {
 		return response;
+	}
+
+	/** The server's message, or the failure text of the error code when no answer came. */
+	public String getErrorText() {
+		return response != null ? response.getMessage() : ErrorCodes.messages.get(getStatus().getCode());
 	}
 
 	@Override

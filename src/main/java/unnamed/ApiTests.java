@@ -30,11 +30,9 @@ public class ApiTests {
 		CommentsRequest comments = new CommentsRequest(null);
 		comments.fetch(DOC, null, 10);
 		tests.put("Comments", comments);
-		tests.put("Add comment", new ApiTask(null, "comment/add") {
-			{
-				put("docid", DOC);
-				put("content", "API test comment");
-			}
-		});
+		ApiTask addComment = new ApiTask(null, "comment/add");
+		addComment.put("docid", DOC);
+		addComment.put("content", "API test comment");
+		tests.put("Add comment", addComment);
 	}
 }

@@ -12,27 +12,27 @@ public class ArticleStore {
 		return HipuApplication.getInstance().getSharedPreferences("articles", 0);
 	}
 
-	private static void store(String key, NewsItem n) {
+	private static void store(String key, NewsItem newsItem) {
 		JSONObject o = new JSONObject();
 		try {
-			o.put("docid", n.docId).put("title", n.title).put("source", n.source).put("url", n.url)
-					.put("date", n.date).put("display_type", n.displayType).put("content", n.content);
+			o.put("docid", newsItem.docId).put("title", newsItem.title).put("source", newsItem.source).put("url", newsItem.url)
+					.put("date", newsItem.date).put("display_type", newsItem.displayType).put("content", newsItem.content);
 		} catch (Exception e) {
 			return;
 		}
 		prefs().edit().putString(key, o.toString()).apply();
 	}
 
-	public static void save(NewsItem n) {
-		store("favorite:" + n.sourceId + ":" + n.docId, n);
+	public static void save(NewsItem newsItem) {
+		store("favorite:" + newsItem.sourceId + ":" + newsItem.docId, newsItem);
 	}
 
 	public static void remove(String docId, String sourceId) {
 		prefs().edit().remove("favorite:" + sourceId + ":" + docId).apply();
 	}
 
-	public static void addLike(NewsItem n) {
-		store("like:" + n.displayType + ":" + n.docId, n);
+	public static void addLike(NewsItem newsItem) {
+		store("like:" + newsItem.displayType + ":" + newsItem.docId, newsItem);
 	}
 
 	public static void removeLike(String docId, int displayType) {

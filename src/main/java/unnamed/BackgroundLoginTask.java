@@ -13,6 +13,5 @@ public class BackgroundLoginTask extends ApiTask {
 		JSONObject data = r.getData();
 		SessionStore.set(data.optString("session"));
 		UserManager.getInstance().setCurrentUser(UserInfo.fromJson(data.optJSONObject("user")));
-		PreferenceStore.setBoolean("login_finished", true);
 	}
 }

@@ -106,9 +106,9 @@ public class CommentsAdapter extends BaseAdapter implements View.OnClickListener
 	/** Delete button: sends comment/delete; the page's listener gets the result. */
 	@Override
 	public void onClick(View v) {
-		DeleteResult d = new DeleteResult(listener(), this, (Comment) v.getTag());
-		activity.addListener(d);
-		d.execute();
+		DeleteResult deleteResult = new DeleteResult(listener(), this, (Comment) v.getTag());
+		activity.addListener(deleteResult);
+		deleteResult.execute();
 	}
 
 	void remove(Comment c) {

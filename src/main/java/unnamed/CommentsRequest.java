@@ -15,12 +15,10 @@ public class CommentsRequest extends ApiTask {
 		super(cb, "comment/list");
 	}
 
-	/** ignore: a comment id the server leaves out (none when null). */
+	/** ignore: a comment id to leave out; every caller passes none. */
 	public void fetch(String docId, String ignore, int count) {
 		put("docid", docId);
 		put("count", count);
-		if (ignore != null)
-			put("ignore", ignore);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.wellatro.history.R;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Set;
 
@@ -83,7 +84,11 @@ public class DataSource implements ActionCallback {
 	/** The loaded items, less those the user disliked (AppConfig.removeNews). */
 	public LinkedList<NewsItem> getNewsList() {
 		Set<String> removed = AppConfig.getInstance().removedNews;
-		news.removeIf(n -> removed.contains(n.docId));
+		for (Iterator<NewsItem> it = news.iterator(); it.hasNext();) {
+			if (removed.contains(it.next().docId)) {
+				it.remove();
+			}
+		}
 		return news;
 	}
 
@@ -125,13 +130,10 @@ public class DataSource implements ActionCallback {
 	}
 
 	@Override
-	public void onTaskFinished(BaseTask t) {
-		if (t != task) {
-			return;
-		}
+	public void onTaskFinished(BaseTask finished) {
 		task = null;
-		NewsListRequest r = (NewsListRequest) t;
-		if (!r.getStatus().isSuccess() || !r.getResponse().isSuccess()) {
+		NewsListRequest listRequest = (NewsListRequest) finished;
+		if (!listRequest.getStatus().isSuccess() || !listRequest.getResponse().isSuccess()) {
 			notifyCallbacks(1, full, R.string.network_error);
 			return;
 		}
@@ -139,49 +141,51 @@ public class DataSource implements ActionCallback {
 		if (full) {
 			news.clear();
 		}
-		for (NewsItem n : r.items) {
-			if (find(n.docId) == null) {
-				news.add(start == 0 && !full ? added : news.size(), n);
+		for (NewsItem newsItem : listRequest.items) {
+			if (find(newsItem.docId) == null) {
+				news.add(start == 0 && !full ? added : news.size(), newsItem);
 				added++;
 			}
 		}
 		if (start > 0 || full) {
-			allLoaded = !r.more;
+			allLoaded = !listRequest.more;
 		}
-		newCount = start == 0 ? r.newCount : 0;
+		newCount = start == 0 ? listRequest.newCount : 0;
 		notifyCallbacks(0, full || start > 0 || added > 0, 0);
 	}
 
 	/** Fetches the item's counts again (news/content) and tells the callbacks. */
 	public void refreshItem(String docId) {
-		new NewsListRequest(t -> {
-			if (!t.getStatus().isSuccess()) {
-				return;
-			}
-			for (NewsItem fresh : ((NewsListRequest) t).items) {
-				NewsItem n = find(fresh.docId);
-				if (n != null) {
-					n.likeCount = fresh.likeCount;
-					n.commentCount = fresh.commentCount;
-					n.favoriteCount = fresh.favoriteCount;
+		new NewsListRequest(new ActionCallback() {
+			public void onTaskFinished(BaseTask contentRequest) {
+				if (!contentRequest.getStatus().isSuccess()) {
+					return;
 				}
+				for (NewsItem fresh : ((NewsListRequest) contentRequest).items) {
+					NewsItem newsItem = find(fresh.docId);
+					if (newsItem != null) {
+						newsItem.likeCount = fresh.likeCount;
+						newsItem.commentCount = fresh.commentCount;
+						newsItem.favoriteCount = fresh.favoriteCount;
+					}
+				}
+				notifyCallbacks(0, true, 0);
 			}
-			notifyCallbacks(0, true, 0);
 		}, "news/content", "docids", docId).execute();
 	}
 
 	public void updateFavoriteCount(String docId, int count, boolean favorited) {
-		NewsItem n = find(docId);
-		if (n != null) {
-			n.favoriteCount = count;
-			n.favorited = favorited;
+		NewsItem newsItem = find(docId);
+		if (newsItem != null) {
+			newsItem.favoriteCount = count;
+			newsItem.favorited = favorited;
 		}
 	}
 
 	private NewsItem find(String docId) {
-		for (NewsItem n : news) {
-			if (n.docId != null && n.docId.equals(docId)) {
-				return n;
+		for (NewsItem newsItem : news) {
+			if (newsItem.docId != null && newsItem.docId.equals(docId)) {
+				return newsItem;
 			}
 		}
 		return null;

@@ -73,17 +73,17 @@ public class ImageLoader implements ActionCallback {
 
 	@Override
 	public void onTaskFinished(BaseTask task) {
-		LoadTask t = (LoadTask) task;
-		String key = key(t.url, t.size);
+		LoadTask loadTask = (LoadTask) task;
+		String key = key(loadTask.url, loadTask.size);
 		loading.remove(key);
-		if (t.bitmap != null)
-			memory.put(key, t.bitmap);
+		if (loadTask.bitmap != null)
+			memory.put(key, loadTask.bitmap);
 		for (Iterator<Map.Entry<ImageView, String>> it = targets.entrySet().iterator(); it.hasNext();) {
 			Map.Entry<ImageView, String> e = it.next();
 			if (!e.getValue().equals(key))
 				continue;
-			if (t.bitmap != null)
-				e.getKey().setImageBitmap(t.bitmap);
+			if (loadTask.bitmap != null)
+				e.getKey().setImageBitmap(loadTask.bitmap);
 			else
 				e.getKey().setTag(null); // a failed image is tried again on the next load
 			it.remove();

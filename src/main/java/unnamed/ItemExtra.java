@@ -43,7 +43,6 @@ public class ItemExtra implements Serializable {
 				topic.id = t.optString("id");
 				topic.title = t.optString("title");
 				topic.url = t.optString("url");
-				topic.image = t.optString("image", null);
 				section.getTopics().add(topic);
 			}
 			section.moreUrl = o.optString("more_url", null);

@@ -6,7 +6,6 @@ public class ListItem {
 	public String title;
 	public Object data;
 	public ItemExtra extra;
-	public int position;
 	public int subIndex;
 	public int index;
 	public String dateText;
@@ -21,7 +20,6 @@ public class ListItem {
 		this.title = title;
 		this.data = data;
 		this.extra = extra;
-		this.position = position;
 		this.subIndex = subIndex;
 	}
 }

@@ -18,15 +18,15 @@ public class LoadCallback implements ActionCallback {
 		if (list.destroyed || !(task instanceof ArticleActionTask)) {
 			return;
 		}
-		ArticleActionTask t = (ArticleActionTask) task;
-		if (t.getStatus().isSuccess() && t.getResult().isSuccess()) {
+		ArticleActionTask articleTask = (ArticleActionTask) task;
+		if (articleTask.getStatus().isSuccess() && articleTask.getResult().isSuccess()) {
 			return;
 		}
 		for (Object o : list.getNewsList()) {
-			NewsItem n = (NewsItem) o;
-			if (n.docId != null && n.docId.equals(t.getDocId())) {
-				n.liked = !n.liked;
-				n.likeCount = Math.max(0, n.likeCount + (n.liked ? 1 : -1));
+			NewsItem newsItem = (NewsItem) o;
+			if (newsItem.docId != null && newsItem.docId.equals(articleTask.getDocId())) {
+				newsItem.liked = !newsItem.liked;
+				newsItem.likeCount = Math.max(0, newsItem.likeCount + (newsItem.liked ? 1 : -1));
 			}
 		}
 		list.notifyDataChanged();

@@ -20,10 +20,4 @@ public class LoginTask extends ApiTask {
 			SessionStore.set(d.getString("session"));
 		UserManager.getInstance().setCurrentUser(UserInfo.fromJson(d.getJSONObject("user")));
 	}
-
-	/** The server's message, or the failure text of the error code when no answer came. */
-	public String getErrorText() {
-		ApiResponse r = getResponse();
-		return r != null ? r.getMessage() : ErrorCodes.messages.get(getStatus().getCode());
-	}
 }

@@ -4,19 +4,14 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.HashMap;
 
 /**
- * Recently fetched or opened documents by docId (the newest 100). get returns the reader's own
+ * Fetched or opened documents by docId. get returns the reader's own
  * copy, which the page writes back with put; peek returns the cached entry itself.
  */
 public class NewsCache {
-	private static final LinkedHashMap<String, NewsItem> items = new LinkedHashMap<String, NewsItem>() {
-		protected boolean removeEldestEntry(Map.Entry<String, NewsItem> e) {
-			return size() > 100;
-		}
-	};
+	private static final HashMap<String, NewsItem> items = new HashMap<String, NewsItem>();
 
 	public static synchronized NewsItem get(String docId) {
 		NewsItem item = items.get(docId);
@@ -40,7 +35,6 @@ public class NewsCache {
 
 	public static synchronized void put(NewsItem item) {
 		if (item != null && item.docId != null) {
-			items.remove(item.docId);
 			items.put(item.docId, item);
 		}
 	}

@@ -34,44 +34,40 @@ public class NewsItem implements Serializable {
 	public boolean favorited;
 
 	public static NewsItem fromJson(JSONObject o) {
-		NewsItem n = new NewsItem();
-		n.docId = o.optString("docid", null);
-		n.title = o.optString("title", null);
-		n.source = o.optString("source", null);
-		n.sourceName = o.optString("source_name", n.source);
-		n.sourceId = o.optString("source_id", null);
-		n.channelName = o.optString("channel_name", null);
-		n.date = o.optString("date", null);
-		n.content = o.optString("content", null);
-		n.url = o.optString("url", null);
-		n.imageUrl = o.optString("image", null);
-		n.tags = o.optString("tags", null);
-		n.impressionId = o.optString("impid", null);
-		n.contentType = o.optInt("content_type");
-		n.displayType = o.optInt("display_type");
-		n.type = n.displayType == 10 ? "joke" : "news";
-		n.flag = o.optInt("flag");
-		n.likeCount = o.optInt("like");
-		n.liked = o.optBoolean("liked");
-		n.commentCount = o.optInt("comment_count");
-		n.favoriteCount = o.optInt("favorite_count");
-		n.favorited = o.optBoolean("favorited");
+		NewsItem item = new NewsItem();
+		item.docId = o.optString("docid", null);
+		item.title = o.optString("title", null);
+		item.source = o.optString("source", null);
+		item.sourceName = o.optString("source_name", item.source);
+		item.sourceId = o.optString("source_id", null);
+		item.channelName = o.optString("channel_name", null);
+		item.date = o.optString("date", null);
+		item.content = o.optString("content", null);
+		item.url = o.optString("url", null);
+		item.imageUrl = o.optString("image", null);
+		item.tags = o.optString("tags", null);
+		item.impressionId = o.optString("impid", null);
+		item.contentType = o.optInt("content_type");
+		item.displayType = o.optInt("display_type");
+		item.type = item.displayType == 10 ? "joke" : "news";
+		item.flag = o.optInt("flag");
+		item.likeCount = o.optInt("like");
+		item.liked = o.optBoolean("liked");
+		item.commentCount = o.optInt("comment_count");
+		item.favoriteCount = o.optInt("favorite_count");
+		item.favorited = o.optBoolean("favorited");
 		JSONArray images = o.optJSONArray("images");
 		if (images != null) {
-			n.imageUrls = new ArrayList();
+			item.imageUrls = new ArrayList();
 			for (int i = 0; i < images.length(); i++) {
-				n.imageUrls.add(images.optString(i));
+				item.imageUrls.add(images.optString(i));
 			}
 		}
 		JSONObject extra = o.optJSONObject("extra");
 		if (extra != null) {
-			try {
-				n.extra = ItemExtra.fromJson(n.contentType, extra);
-			} catch (Exception e) {
-				AppLog.log("NewsItem", "bad extra for " + n.docId);
-			}
+			item.extra = ItemExtra.fromJson(item.contentType, extra);
 		}
-		return n;
+		return item;
 	}
 
 	/** Tags come as "name1,name2"; empty names are skipped. */
@@ -80,9 +76,9 @@ public class NewsItem implements Serializable {
 		if (tags != null) {
 			for (String name : tags.split(",")) {
 				if (name.trim().length() > 0) {
-					TagItem t = new TagItem();
-					t.name = name.trim();
-					list.add(t);
+					TagItem tag = new TagItem();
+					tag.name = name.trim();
+					list.add(tag);
 				}
 			}
 		}

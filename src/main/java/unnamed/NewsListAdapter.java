@@ -130,17 +130,17 @@ public class NewsListAdapter extends BaseAdapter {
 		return view;
 	}
 
-	private void bindJoke(View view, NewsItem n) {
-		((TextView) view.findViewById(R.id.news_title)).setText(TextUtils.isEmpty(n.content) ? n.title : n.content);
+	private void bindJoke(View view, NewsItem newsItem) {
+		((TextView) view.findViewById(R.id.news_title)).setText(TextUtils.isEmpty(newsItem.content) ? newsItem.title : newsItem.content);
 		TextView like = (TextView) view.findViewById(R.id.btnJokeLike);
-		like.setText(String.valueOf(n.likeCount));
-		NewsListView.setJokeLikeIcon(list, like, n.liked);
+		like.setText(String.valueOf(newsItem.likeCount));
+		NewsListView.setJokeLikeIcon(list, like, newsItem.liked);
 		like.setOnClickListener(list.toggleClickListener);
 		TextView comment = (TextView) view.findViewById(R.id.btnJokeComment);
-		comment.setText(String.valueOf(n.commentCount));
+		comment.setText(String.valueOf(newsItem.commentCount));
 		View share = view.findViewById(R.id.btnJokeShare);
 		for (View b : new View[] { like, comment, share }) {
-			b.setTag(n);
+			b.setTag(newsItem);
 		}
 		comment.setOnClickListener(list.voteClickListener);
 		share.setOnClickListener(list.voteClickListener);

@@ -19,13 +19,20 @@ public class NewsListRequest extends ApiTask {
 		}
 	}
 
+	/** The news items of an answer's data.items. */
+	static LinkedList<NewsItem> parseItems(JSONObject data) {
+		LinkedList<NewsItem> items = new LinkedList<NewsItem>();
+		JSONArray list = data == null ? null : data.optJSONArray("items");
+		for (int i = 0; list != null && i < list.length(); i++) {
+			items.add(NewsItem.fromJson(list.optJSONObject(i)));
+		}
+		return items;
+	}
+
 	@Override
 	protected void onResponse(ApiResponse r) throws Exception {
 		JSONObject data = r.getData();
-		JSONArray list = data == null ? null : data.optJSONArray("items");
-		for (int i = 0; list != null && i < list.length(); i++) {
-			items.add(NewsItem.fromJson(list.getJSONObject(i)));
-		}
+		items.addAll(parseItems(data));
 		more = data != null && data.optBoolean("more");
 		newCount = data == null ? 0 : data.optInt("new_count");
 	}

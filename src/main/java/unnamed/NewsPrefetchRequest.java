@@ -1,7 +1,5 @@
 package unnamed;
 
-import org.json.JSONArray;
-
 import java.util.ArrayList;
 
 /** Fetches whole documents with their content by id (news/content) and keeps them in NewsCache. */
@@ -23,9 +21,7 @@ public class NewsPrefetchRequest extends ApiTask {
 	@Override
 	protected void onResponse(ApiResponse r) {
 		news.clear();
-		JSONArray items = r.getData().optJSONArray("items");
-		for (int i = 0; items != null && i < items.length(); i++) {
-			NewsItem item = NewsItem.fromJson(items.optJSONObject(i));
+		for (NewsItem item : NewsListRequest.parseItems(r.getData())) {
 			news.add(item);
 			NewsCache.put(item);
 		}

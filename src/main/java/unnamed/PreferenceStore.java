@@ -29,12 +29,4 @@ public class PreferenceStore {
 	public static void setString(String key, String value) {
 		prefs().edit().putString(key, value).apply();
 	}
-
-	public static int getInt(String key, int def) {
-		return prefs().getInt(key, def);
-	}
-
-	public static void setInt(String key, int value) {
-		prefs().edit().putInt(key, value).apply();
-	}
 }

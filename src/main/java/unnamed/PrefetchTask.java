@@ -1,7 +1,5 @@
 package unnamed;
 
-import org.json.JSONArray;
-
 /** Fetches the newest headlines (news/list, source 0) into NewsCache so the next opens are quick. */
 public class PrefetchTask extends ApiTask {
 	public PrefetchTask(ActionCallback callback) {
@@ -13,9 +11,7 @@ public class PrefetchTask extends ApiTask {
 
 	@Override
 	protected void onResponse(ApiResponse r) {
-		JSONArray items = r.getData().optJSONArray("items");
-		for (int i = 0; items != null && i < items.length(); i++) {
-			NewsItem item = NewsItem.fromJson(items.optJSONObject(i));
+		for (NewsItem item : NewsListRequest.parseItems(r.getData())) {
 			if (NewsCache.peek(item.docId) == null) {
 				NewsCache.put(item);
 			}

@@ -17,9 +17,7 @@ public class RefreshListener implements PullToRefreshBase.OnRefreshListener<List
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		NewsListView.hideFeedbackPanel(list);
 		DataSource source = NewsListView.getDataSource(list);
-		if (source == null) {
-			list.post(list::onRefreshComplete);
-		} else if (!source.isLoading()) {
+		if (!source.isLoading()) {
 			source.fetch(0, DataSource.DEFAULT_COUNT, false);
 		}
 	}

@@ -36,6 +36,10 @@ public class SlideOutAnimationListener implements Animation.AnimationListener {
 		}
 		NewsListView.hideFeedbackPanel(list);
 		list.notifyDataChanged();
-		view.post(view::clearAnimation);
+		view.post(new Runnable() {
+			public void run() {
+				view.clearAnimation();
+			}
+		});
 	}
 }

@@ -13,9 +13,9 @@ public class TestTaskListener implements TaskListener {
 
 	@Override
 	public void onTaskFinished(BaseTask task) {
-		TestTask t = (TestTask) task;
-		String line = t.getReport();
-		if (!t.getStatus().isSuccess() || t.report == null)
+		TestTask testTask = (TestTask) task;
+		String line = testTask.getReport();
+		if (!testTask.getStatus().isSuccess() || testTask.report == null)
 			act.errorMessage = act.errorMessage == null ? line : act.errorMessage + "\n" + line;
 		act.resultView.append(line + "\n");
 		LogUtil.log("TestTask", line);

@@ -7,5 +7,4 @@ public class TopicItem implements Serializable {
 	public String id;
 	public String title;
 	public String url;
-	public String image;
 }

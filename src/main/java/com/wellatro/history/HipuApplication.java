@@ -48,8 +48,6 @@ public class HipuApplication extends Application {
 		super.onCreate();
 		instance = this;
 		ApiTests.register(TestAPIsActivity.getApiTests());
-		nightMode = PreferenceStore.getBoolean("night_mode", false);
-		fontSize = PreferenceStore.getInt("font_size", 1);
 		swipeBackTipShown = PreferenceStore.getBoolean("tip_swipeback", false);
 		networkType = NetworkUtil.getNetworkType();
 		initAccount(this);

@@ -25,14 +25,14 @@ public class StartAppExample extends TestSupport {
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Class<?> cls = Class.forName(launch.getComponent().getClassName());
 		Activity home = Robolectric.buildActivity(cls.asSubclass(Activity.class), launch).setup().get();
-		NewsListView list = findList(home.getWindow().getDecorView());
+		NewsListView list = TestSupport.findList(home.getWindow().getDecorView());
 		TestSupport.waitFor(() -> NewsListView.getItems(list).size() > 0);
 		System.out.println("Home screen " + cls.getSimpleName() + ", server " + server.url());
 		for (ListItem item : NewsListView.getItems(list)) {
 			String text = item.title;
 			if (item.data instanceof NewsItem) {
-				NewsItem n = (NewsItem) item.data;
-				text = (n.displayType == 10 ? "[joke] " + n.content : n.title) + "  (" + n.source + ", " + n.date + ")";
+				NewsItem newsItem = (NewsItem) item.data;
+				text = (newsItem.displayType == 10 ? "[joke] " + newsItem.content : newsItem.title) + "  (" + newsItem.source + ", " + newsItem.date + ")";
 			} else if (item.data instanceof TopicBlock) {
 				text = item.title + ": " + ((TopicBlock) item.data).title;
 			} else if (item.data instanceof TopicItem) {
@@ -42,21 +42,5 @@ public class StartAppExample extends TestSupport {
 			}
 			System.out.println("row " + item.index + " type " + item.type + ": " + text);
 		}
-	}
-
-	private static NewsListView findList(android.view.View v) {
-		if (v instanceof NewsListView) {
-			return (NewsListView) v;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				NewsListView found = findList(g.getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.wellatro.history.ui.widgets.NewsListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +28,20 @@ public abstract class TestSupport {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** The news list in the view tree under v. */
+	public static NewsListView findList(View v) {
+		if (v instanceof NewsListView) {
+			return (NewsListView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			NewsListView found = findList(((ViewGroup) v).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	public static void waitFor(BooleanSupplier condition) {

@@ -13,7 +13,6 @@ import unnamed.ActionCallback;
 import unnamed.ApiTask;
 import unnamed.BaseTask;
 import unnamed.Comment;
-import unnamed.ErrorCodes;
 
 /** Writes a comment on the item of extra "docid" (comment/add); returns it under "comment" with RESULT_OK. */
 public class AddCommentActivity extends HipuBaseActivity implements ActionCallback {
@@ -29,34 +28,22 @@ public class AddCommentActivity extends HipuBaseActivity implements ActionCallba
 	}
 
 	public void onSend(View v) {
-		final String content = edit.getText().toString().trim();
-		if (content.length() == 0) {
-			errorText.setText(R.string.comment_empty);
-			return;
-		}
-		final String docId = getIntent().getStringExtra("docid");
-		ApiTask task = new ApiTask(this, "comment/add") {
-			{
-				put("docid", docId);
-				put("content", content);
-			}
-		};
-		addListener(task);
-		task.execute();
-		v.setEnabled(false);
+		ApiTask commentTask = new ApiTask(this, "comment/add");
+		commentTask.put("docid", getIntent().getStringExtra("docid"));
+		commentTask.put("content", edit.getText().toString().trim());
+		addListener(commentTask);
+		commentTask.execute();
 	}
 
 	@Override
 	public void onTaskFinished(BaseTask task) {
-		ApiTask t = (ApiTask) task;
-		findViewById(R.id.btnSend).setEnabled(true);
-		if (t.getStatus().isSuccess() && t.getResponse().isSuccess()) {
-			Comment c = Comment.fromJson(t.getResponse().getData().optJSONObject("comment"));
-			setResult(RESULT_OK, new Intent().putExtra("comment", c));
+		ApiTask commentTask = (ApiTask) task;
+		if (commentTask.getStatus().isSuccess() && commentTask.getResponse().isSuccess()) {
+			Comment comment = Comment.fromJson(commentTask.getResponse().getData().optJSONObject("comment"));
+			setResult(RESULT_OK, new Intent().putExtra("comment", comment));
 			finish();
 		} else {
-			errorText.setText(t.getResponse() != null ? t.getResponse().getMessage()
-					: ErrorCodes.messages.get(t.getStatus().getCode()));
+			errorText.setText(commentTask.getErrorText());
 		}
 	}
 

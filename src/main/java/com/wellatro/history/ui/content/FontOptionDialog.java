@@ -12,9 +12,7 @@ import android.widget.RadioGroup;
 import com.wellatro.history.HipuApplication;
 import com.wellatro.history.R;
 
-import unnamed.PreferenceStore;
-
-/** Font size and night mode. One change per opening: it is saved and answered as fontSizeChanged or nightModeChanged. */
+/** Font size and night mode. One change per opening: it is set on the app and answered as fontSizeChanged or nightModeChanged. */
 public class FontOptionDialog extends Activity implements RadioGroup.OnCheckedChangeListener,
 		CompoundButton.OnCheckedChangeListener {
 	private HipuApplication app;
@@ -37,7 +35,6 @@ public class FontOptionDialog extends Activity implements RadioGroup.OnCheckedCh
 		sizes.check(app.fontSize + 1);
 		sizes.setOnCheckedChangeListener(this);
 		CheckBox night = new CheckBox(this);
-		night.setId(R.id.nightCheck);
 		night.setText(R.string.night_mode);
 		night.setChecked(app.nightMode);
 		night.setOnCheckedChangeListener(this);
@@ -49,7 +46,6 @@ public class FontOptionDialog extends Activity implements RadioGroup.OnCheckedCh
 	@Override
 	public void onCheckedChanged(RadioGroup group, int id) {
 		app.fontSize = id - 1;
-		PreferenceStore.setInt("font_size", app.fontSize);
 		sendBroadcast(new Intent("com.wellatro.history.news_activity.font_size_changed").setPackage(getPackageName()));
 		answer("fontSizeChanged");
 	}
@@ -57,8 +53,6 @@ public class FontOptionDialog extends Activity implements RadioGroup.OnCheckedCh
 	@Override
 	public void onCheckedChanged(CompoundButton button, boolean on) {
 		app.nightMode = on;
-		ThemeHelper.nightTheme = on;
-		PreferenceStore.setBoolean("night_mode", on);
 		answer("nightModeChanged");
 	}
 

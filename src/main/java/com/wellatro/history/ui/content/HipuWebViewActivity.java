@@ -12,20 +12,15 @@ public class HipuWebViewActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String url = getIntent().getStringExtra("url");
-		if (url == null) {
-			finish();
-			return;
-		}
 		webView = new WebView(this);
 		webView.setWebViewClient(new WebViewClient());
 		setContentView(webView);
-		webView.loadUrl(url);
+		webView.loadUrl(getIntent().getStringExtra("url"));
 	}
 
 	@Override
 	public void onBackPressed() {
-		if (webView != null && webView.canGoBack()) {
+		if (webView.canGoBack()) {
 			webView.goBack();
 		} else {
 			super.onBackPressed();

@@ -53,18 +53,18 @@ public class NewsActivity extends BaseContentActivity implements ActionCallback 
 				newsItem = (NewsItem) data;
 			}
 		}
-		NewsItem n = newsItem != null && TextUtils.equals(newsItem.docId, docId) ? newsItem : null;
-		boolean hasContent = n != null && !TextUtils.isEmpty(n.content);
+		NewsItem news = newsItem != null && TextUtils.equals(newsItem.docId, docId) ? newsItem : null;
+		boolean hasContent = news != null && !TextUtils.isEmpty(news.content);
 		View v = viewSwitcher.getCurrentView();
-		((TextView) v.findViewById(R.id.tvTitle)).setText(n != null ? n.title : null);
-		((TextView) v.findViewById(R.id.tvSource)).setText(n != null ? n.source : null);
-		((TextView) v.findViewById(R.id.tvTime)).setText(n != null ? n.date : null);
-		((TextView) v.findViewById(R.id.tvContent)).setText(hasContent ? n.content : null);
-		v.findViewById(R.id.sourceBtn).setVisibility(n != null && !TextUtils.isEmpty(n.url) ? View.VISIBLE : View.GONE);
+		((TextView) v.findViewById(R.id.tvTitle)).setText(news != null ? news.title : null);
+		((TextView) v.findViewById(R.id.tvSource)).setText(news != null ? news.source : null);
+		((TextView) v.findViewById(R.id.tvTime)).setText(news != null ? news.date : null);
+		((TextView) v.findViewById(R.id.tvContent)).setText(hasContent ? news.content : null);
+		v.findViewById(R.id.sourceBtn).setVisibility(news != null && !TextUtils.isEmpty(news.url) ? View.VISIBLE : View.GONE);
 		v.findViewById(R.id.loadingAnimation).setVisibility(hasContent ? View.GONE : View.VISIBLE);
 		if (hasContent) {
 			AppConfig.getInstance().recordRead(docId, sourceId);
-			NewsCache.put(n);
+			NewsCache.put(news);
 		} else if (docId != null && !docId.equals(loadingId)) {
 			loadingId = docId;
 			NewsPrefetchRequest request = new NewsPrefetchRequest(this);
@@ -111,8 +111,7 @@ public class NewsActivity extends BaseContentActivity implements ActionCallback 
 	}
 
 	private void applyFontSize(View page) {
-		int size = Math.max(0, Math.min(FONT_SP.length - 1, HipuApplication.getInstance().fontSize));
-		((TextView) page.findViewById(R.id.tvContent)).setTextSize(FONT_SP[size]);
+		((TextView) page.findViewById(R.id.tvContent)).setTextSize(FONT_SP[HipuApplication.getInstance().fontSize]);
 	}
 
 	@Override

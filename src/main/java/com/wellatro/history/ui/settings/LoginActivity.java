@@ -50,12 +50,12 @@ public class LoginActivity extends HipuBaseActivity implements ActionCallback {
 
 	@Override
 	public void onTaskFinished(BaseTask task) {
-		LoginTask t = (LoginTask) task;
-		if (t.getStatus().isSuccess() && t.getResponse().isSuccess()) {
+		LoginTask loginTask = (LoginTask) task;
+		if (loginTask.getStatus().isSuccess() && loginTask.getResponse().isSuccess()) {
 			setResult(RESULT_OK, new Intent().putExtra("accountChanged", true));
 			finish();
 		} else {
-			errorText.setText(t.getErrorText());
+			errorText.setText(loginTask.getErrorText());
 		}
 	}
 

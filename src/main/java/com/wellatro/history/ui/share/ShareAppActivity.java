@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 
 import com.wellatro.history.R;
 
-import unnamed.Analytics;
 import unnamed.NewsItem;
 import unnamed.ShareChannel;
 import unnamed.ShareUtil;
@@ -26,10 +25,6 @@ public class ShareAppActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.action_share);
 		news = (NewsItem) getIntent().getSerializableExtra("newsData");
-		if (news == null) {
-			finish();
-			return;
-		}
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
 		if (getIntent().getBooleanExtra("showLikeButton", false)) {
@@ -58,7 +53,6 @@ public class ShareAppActivity extends Activity implements View.OnClickListener {
 					.putExtra(Intent.EXTRA_SUBJECT, news.title)
 					.putExtra(Intent.EXTRA_TEXT, news.title + " " + ShareUtil.getShareText(news.docId, pkg, channel.key));
 			startActivity(Intent.createChooser(send, getString(R.string.action_share)));
-			Analytics.track(this, news.docId, getIntent().getStringExtra("channelId"), null, channel.code, news.source);
 		}
 		setResult(RESULT_OK, new Intent().putExtra("name", channel.key));
 		finish();

@@ -20,7 +20,11 @@ public class SidebarHomeActivity extends HipuBaseActivity implements StatusListe
 	TextView messageView;
 	View loadingView;
 	TextView emptyView;
-	private final Runnable hideMessage = () -> messageView.setVisibility(View.GONE);
+	private final Runnable hideMessage = new Runnable() {
+		public void run() {
+			messageView.setVisibility(View.GONE);
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +39,11 @@ public class SidebarHomeActivity extends HipuBaseActivity implements StatusListe
 		loadingView = findViewById(R.id.loading);
 		emptyView = (TextView) findViewById(R.id.emptyView);
 		listView = (NewsListView) findViewById(R.id.newsList);
-		emptyView.setOnClickListener(v -> listView.refresh(true));
+		emptyView.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				listView.refresh(true);
+			}
+		});
 		Bundle params = new Bundle();
 		params.putString("channelid", "-1");
 		listView.setStatusListener(this);

@@ -22,7 +22,6 @@ public class BindWeiboActivity extends LoginActivity {
 		titleText.setText(R.string.account_bind_weibo);
 		nameEdit.setVisibility(View.GONE);
 		passwordEdit.setVisibility(View.GONE);
-		findViewById(R.id.txtNote).setVisibility(View.VISIBLE);
 	}
 
 	@Override

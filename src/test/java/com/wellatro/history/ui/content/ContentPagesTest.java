@@ -70,7 +70,7 @@ public class ContentPagesTest extends TestSupport {
 	/** The home list's page for the row of the given display type, opened as a row click opens it. */
 	private Intent openFromHome(boolean joke) {
 		SidebarHomeActivity home = Robolectric.buildActivity(SidebarHomeActivity.class).setup().get();
-		NewsListView list = find(home.getWindow().getDecorView());
+		NewsListView list = TestSupport.findList(home.getWindow().getDecorView());
 		TestSupport.waitFor(() -> NewsListView.getItems(list).size() > 3);
 		for (ListItem item : NewsListView.getItems(list)) {
 			if (item.data instanceof NewsItem && (((NewsItem) item.data).displayType == 10) == joke && item.type != 3) {
@@ -83,19 +83,6 @@ public class ContentPagesTest extends TestSupport {
 			}
 		}
 		throw new AssertionError("no such row");
-	}
-
-	private static NewsListView find(View v) {
-		if (v instanceof NewsListView) {
-			return (NewsListView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			NewsListView found = find(((ViewGroup) v).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -188,7 +175,7 @@ public class ContentPagesTest extends TestSupport {
 		assertEquals(23 * page.getResources().getDisplayMetrics().scaledDensity, content.getTextSize(), 0.5f);
 
 		font = Robolectric.buildActivity(FontOptionDialog.class, toFont).setup().get();
-		font.findViewById(R.id.nightCheck).performClick();
+		((ViewGroup) ((ViewGroup) font.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
 		shadowOf(page).receiveResult(toFont, Activity.RESULT_OK, shadowOf(font).getResultIntent());
 		c.pause().resume();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
