@@ -110,6 +110,10 @@ public class StubServer {
 	/** Puts a new item at the top of the headlines, as the editors do. */
 	public synchronized void publish(JSONObject item) throws Exception {
 		item.put("seq", ++seq).put("date", dateOf(item.optInt("day"), item.optString("time", "12:00:00")));
+		JSONArray children = children(item);
+		for (int i = 0; i < children.length(); i++) {
+			children.getJSONObject(i).put("date", item.getString("date"));
+		}
 		news.add(0, item);
 	}
 
@@ -355,10 +359,24 @@ public class StubServer {
 		return code;
 	}
 
+	/** A group's child articles (extra.news); none for other items. */
+	private static JSONArray children(JSONObject item) {
+		JSONObject extra = item.optJSONObject("extra");
+		JSONArray children = extra == null ? null : extra.optJSONArray("news");
+		return children == null ? new JSONArray() : children;
+	}
+
+	/** The item or group child with the docid. */
 	private JSONObject find(String docId) {
 		for (JSONObject n : news) {
 			if (n.optString("docid").equals(docId)) {
 				return n;
+			}
+			JSONArray children = children(n);
+			for (int i = 0; i < children.length(); i++) {
+				if (children.optJSONObject(i).optString("docid").equals(docId)) {
+					return children.optJSONObject(i);
+				}
 			}
 		}
 		return null;
@@ -382,8 +400,8 @@ public class StubServer {
 				o.remove("content");
 			}
 			imageUrls(o);
-			JSONArray children = o.has("extra") ? o.getJSONObject("extra").optJSONArray("news") : null;
-			for (int i = 0; children != null && i < children.length(); i++) {
+			JSONArray children = children(o);
+			for (int i = 0; i < children.length(); i++) {
 				imageUrls(children.getJSONObject(i));
 			}
 			Set<String> likers = setOf(likes, docId);

@@ -58,6 +58,7 @@ public class ImageLoader implements ActionCallback {
 			view.setImageBitmap(b);
 			return;
 		}
+		view.setImageDrawable(null); // no picture of another item while this one loads
 		targets.put(view, key);
 		if (loading.add(key))
 			new LoadTask(this, url, size).execute();

@@ -18,6 +18,8 @@ public class RefreshListener implements PullToRefreshBase.OnRefreshListener<List
 		NewsListView.hideFeedbackPanel(list);
 		DataSource source = NewsListView.getDataSource(list);
 		if (!source.isLoading()) {
+			// a pull that brings nothing new says so (NewsListView.showLoadingTip)
+			NewsListView.setDataLoaded(list, false);
 			source.fetch(0, DataSource.DEFAULT_COUNT, false);
 		}
 	}

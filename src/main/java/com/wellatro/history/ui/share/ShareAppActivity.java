@@ -3,6 +3,7 @@ package com.wellatro.history.ui.share;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -49,9 +50,11 @@ public class ShareAppActivity extends Activity implements View.OnClickListener {
 		ShareChannel channel = (ShareChannel) v.getTag();
 		if (channel == ShareChannel.WEIBO || channel == ShareChannel.TENCENT_WEIBO) {
 			String pkg = channel == ShareChannel.WEIBO ? "com.sina.weibo" : "com.tencent.weibo";
+			// a joke (display type 10) shares its text, as the list shows it
+			String text = news.displayType == 10 && !TextUtils.isEmpty(news.content) ? news.content : news.title;
 			Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
-					.putExtra(Intent.EXTRA_SUBJECT, news.title)
-					.putExtra(Intent.EXTRA_TEXT, news.title + " " + ShareUtil.getShareText(news.docId, pkg, channel.key));
+					.putExtra(Intent.EXTRA_SUBJECT, text)
+					.putExtra(Intent.EXTRA_TEXT, text + " " + ShareUtil.getShareText(news.docId, pkg, channel.key));
 			startActivity(Intent.createChooser(send, getString(R.string.action_share)));
 		}
 		setResult(RESULT_OK, new Intent().putExtra("name", channel.key));

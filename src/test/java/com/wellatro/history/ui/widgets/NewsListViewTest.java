@@ -4,19 +4,25 @@ import static com.wellatro.history.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,11 +43,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ApiTask;
 import unnamed.AppConfig;
 import unnamed.ListItem;
 import unnamed.NewsItem;
@@ -143,7 +151,11 @@ public class NewsListViewTest extends TestSupport {
 		assertEquals("Sea Archive", ((TextView) row.findViewById(R.id.news_source)).getText().toString());
 		assertEquals("4", ((TextView) row.findViewById(R.id.txtLikeCount)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.hotFlag).getVisibility());
-		waitFor(() -> server.hits("img/ship.png") > 0);
+		ImageView image = (ImageView) row.findViewById(R.id.news_image);
+		waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+		Drawable ship = image.getDrawable();
+		lv.getAdapter().getView(positionOf("n5"), row, lv); // the row reused for another story
+		assertNotSame(ship, image.getDrawable());
 
 		TextView headerDate = (TextView) list.headerView.findViewById(R.id.date);
 		assertEquals(items().get(0).dateText, headerDate.getText().toString());
@@ -154,6 +166,8 @@ public class NewsListViewTest extends TestSupport {
 	public void pullToRefreshShowsNewCountAndMoreLoadsNearTheEnd() throws Exception {
 		launch();
 		assertEquals("Loading…", list.loadingText.getText().toString());
+		pull();
+		waitFor(() -> "No new news".equals(message()));
 		server.publish(new JSONObject().put("docid", "n8").put("title", "A tomb opened").put("source", "Desert Post"));
 		pull();
 		waitFor(() -> "New stories: 1".equals(message()));
@@ -186,8 +200,17 @@ public class NewsListViewTest extends TestSupport {
 	}
 
 	@Test
-	public void feedbackPanelTogglesSendsLikeAndDislikeSlidesTheRowOut() {
+	public void feedbackPanelTogglesSendsLikeAndDislikeSlidesTheRowOut() throws Exception {
 		launch();
+		View child = rowOf("g1a"); // a group's child article: its time, and a like the server takes
+		assertFalse(((TextView) child.findViewById(R.id.news_time)).getText().toString().isEmpty());
+		child.findViewById(R.id.btnToggle).performClick();
+		child.findViewById(R.id.btnLike).performClick();
+		waitFor(() -> server.hits("news/like") == 1);
+		Thread.sleep(300); // the answer comes: no "Network error"
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowToast.getTextOfLatestToast());
+
 		View row = rowOf("n3");
 		View panel = row.findViewById(R.id.feedback);
 		row.findViewById(R.id.btnToggle).performClick();
@@ -198,7 +221,7 @@ public class NewsListViewTest extends TestSupport {
 
 		row.findViewById(R.id.btnToggle).performClick();
 		row.findViewById(R.id.btnLike).performClick();
-		waitFor(() -> server.hits("news/like") == 1);
+		waitFor(() -> server.hits("news/like") == 2);
 		NewsItem n3 = item("n3");
 		assertTrue(n3.liked);
 		assertEquals(13, n3.likeCount);
@@ -214,6 +237,13 @@ public class NewsListViewTest extends TestSupport {
 
 	@Test
 	public void jokeRowLikesOpensCommentsAndShares() {
+		for (int i = 0; i < 12; i++) { // enough comments for the joke page to scroll
+			ApiTask add = new ApiTask(null, "comment/add");
+			add.put("docid", "j1");
+			add.put("content", "Ha " + i);
+			add.execute();
+			waitFor(() -> add.getResponse() != null);
+		}
 		launch();
 		View row = rowOf("j1");
 		TextView like = (TextView) row.findViewById(R.id.btnJokeLike);
@@ -228,11 +258,17 @@ public class NewsListViewTest extends TestSupport {
 		assertEquals(JokeActivity.class.getName(), comments.getComponent().getClassName());
 		assertEquals("j1", comments.getStringExtra("docid"));
 		assertTrue(comments.getBooleanExtra("scroll_to_comment", false));
+		JokeActivity page = Robolectric.buildActivity(JokeActivity.class, comments).setup().get();
+		waitFor(() -> page.listView.getFirstVisiblePosition() == 2); // the joke, the hot title, then the first comment
 
 		row.findViewById(R.id.btnJokeShare).performClick();
 		Intent share = shadowOf(home).getNextStartedActivity();
 		assertEquals(ShareAppActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals("j1", ((NewsItem) share.getSerializableExtra("newsData")).docId);
+		ShareAppActivity choices = Robolectric.buildActivity(ShareAppActivity.class, share).setup().get();
+		((ViewGroup) ((ViewGroup) choices.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+		Intent sent = shadowOf(choices).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("Why did the historian"));
 		assertEquals(View.VISIBLE, home.maskView.getVisibility());
 		waitFor(() -> server.hits("news/read") == 1);
 	}
