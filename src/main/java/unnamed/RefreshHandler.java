@@ -7,7 +7,7 @@ import android.os.Message;
 import com.wellatro.history.ui.content.BaseContentActivity;
 import com.wellatro.history.ui.content.ThemeHelper;
 
-/** Message 1000: the night mode changed, so the page is made again in the layouts of the new mode. */
+/** Message 1000: the night mode changed, so the page takes the layouts of the new mode in place. */
 public class RefreshHandler extends Handler {
 	private final BaseContentActivity activity;
 
@@ -20,7 +20,7 @@ public class RefreshHandler extends Handler {
 	public void handleMessage(Message msg) {
 		if (msg.what == 1000 && !activity.isFinishing()) {
 			ThemeHelper.nightTheme = activity.nightMode;
-			activity.recreate();
+			BaseContentActivity.accessApplyNightMode(activity);
 		}
 	}
 }

@@ -226,6 +226,10 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Sw
     public static void accessOnDislikeResult(BaseContentActivity activity, ListenerHandle handle) {
         activity.onDislikeResult(handle);
     }
+
+    public static void accessApplyNightMode(BaseContentActivity activity) {
+        activity.applyNightMode();
+    }
     
     public abstract View createContentView(LayoutInflater inflater, ViewGroup parent);
 
@@ -351,6 +355,38 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Sw
     private void reloadNews() {
         bindNewsViews();
         updateCounts();
+    }
+
+    /** The in-layout toolbar: a button for each toolbar item, in the colours of nightMode. */
+    private void createToolbar() {
+        toolbarContainer = (ViewGroup) findViewById(R.id.toolbar_container);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        for (ActionBarItem item : toolbarItems) {            
+            View actionButton = item.createView(inflater, toolbarContainer, nightMode); 
+            if (item == ActionBarItem.Like) {
+                likeIcon = (ImageView) (actionButton.findViewById(R.id.actionIcon));
+            } else if (item == ActionBarItem.CommentView || item == ActionBarItem.Comment) {
+                commentCountView = (TextView) (actionButton.findViewById(R.id.actionText));
+            }            
+            actionButton.setOnClickListener(new ActionItemClickListener(this, item));
+        }
+    }
+
+    /**
+     * Message 1000: nightMode is applied on this page. The base layout, toolbar and pages are made
+     * again as onCreate and createContentView choose them; the list, index, item and read timer stay.
+     */
+    private void applyNightMode() {
+        nightModeChanged = false;
+        setContentView(nightMode ? R.layout.news_view_base_layout_night : R.layout.news_view_base_layout);
+        viewSwitcher = (SwipableViewSwitcher) findViewById(R.id.viewSwitcher);
+        viewSwitcher.setFactory(new ViewSwitcherFactory(this));
+        viewSwitcher.setOnSwipingListener(this);
+        if (!smartBarEnabled) {
+            createToolbar();
+        }
+        maskView = findViewById(R.id.mask);
+        reloadNews();
     }
     
     @TargetApi(14)
@@ -948,17 +984,7 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Sw
         if (android.os.Build.VERSION.SDK_INT >= 14 && smartBarSupported) {
             setupSmartBar();
         } else {
-            toolbarContainer = (ViewGroup) findViewById(R.id.toolbar_container);
-            LayoutInflater inflater = LayoutInflater.from(this);
-            for (ActionBarItem item : toolbarItems) {            
-                View actionButton = item.createView(inflater, toolbarContainer, nightMode); 
-                if (item == ActionBarItem.Like) {
-                    likeIcon = (ImageView) (actionButton.findViewById(R.id.actionIcon));
-                } else if (item == ActionBarItem.CommentView || item == ActionBarItem.Comment) {
-                    commentCountView = (TextView) (actionButton.findViewById(R.id.actionText));
-                }            
-                actionButton.setOnClickListener(new ActionItemClickListener(this, item));
-            }
+            createToolbar();
         }
         maskView = findViewById(R.id.mask);
         

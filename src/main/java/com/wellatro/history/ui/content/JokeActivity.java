@@ -230,7 +230,7 @@ public class JokeActivity extends BaseContentActivity {
          lv.setAdapter(adapter);
          
          // source button click
-         TextView sourceText=(TextView)header.findViewById(R.id.sourceBtn);
+         TextView sourceText=(TextView)content.findViewById(R.id.sourceBtn);
          sourceText.setOnClickListener(sourceClickListener);
          return content;
      }
@@ -246,6 +246,8 @@ public class JokeActivity extends BaseContentActivity {
     @Override
     protected void bindNewsViews() {
         reloadNews();
+        // each item gets the chosen text size, whichever page of the switcher shows it
+        onFontSizeChanged();
         
         // get news item
         if ((newsIndex<newsList.size())&&(newsIndex>=0)) {
@@ -283,7 +285,7 @@ public class JokeActivity extends BaseContentActivity {
       */
      @Override
      public void onFontSizeChanged() {
-         View content=(View)viewSwitcher.getCurrentView().findViewById(R.id.listview).getTag(R.id.content_header);
+         View content=viewSwitcher.getCurrentView();
          TextView contentBody=(TextView)content.findViewById(R.id.tvContent);
          TextView contentHeader=(TextView)content.findViewById(R.id.tvTitle);
          

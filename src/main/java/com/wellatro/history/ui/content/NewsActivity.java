@@ -25,7 +25,7 @@ import unnamed.SourceClickListener;
 /** The article page: title, source, time and content; content not at hand is fetched by docid. */
 public class NewsActivity extends BaseContentActivity implements ActionCallback {
 	private static final float[] FONT_SP = { 15, 17, 20, 23 };
-	/** The docid whose content is being fetched. */
+	/** The docid whose content is being fetched, or was answered: each is asked for once. */
 	private String loadingId;
 
 	@Override
@@ -94,7 +94,9 @@ public class NewsActivity extends BaseContentActivity implements ActionCallback 
 		} else {
 			newsItem = got;
 		}
+		loadingId = docId; // answered, even with no content: not asked for again
 		bindNewsViews();
+		viewSwitcher.getCurrentView().findViewById(R.id.loadingAnimation).setVisibility(View.GONE);
 		setCommentCount(newsItem.commentCount);
 	}
 

@@ -27,6 +27,7 @@ import com.wellatro.history.ui.share.ShareAppActivity;
 import com.wellatro.history.ui.sidebar.SidebarHomeActivity;
 import com.wellatro.history.ui.widgets.NewsListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -100,14 +101,28 @@ public class ContentPagesTest extends TestSupport {
 		assertEquals("http://localhost/source/n1", shadowOf(view).getLastLoadedUrl());
 	}
 
+	/** The joke text size chosen with More stays on the next joke. */
 	@Test
-	public void jokeFromListShowsTextAndSource() {
+	public void jokeFromListShowsTextSourceAndKeepsTextSize() {
 		JokeActivity page = Robolectric.buildActivity(JokeActivity.class, openFromHome(true)).setup().get();
 		View header = (View) ((ListView) page.viewSwitcher.getCurrentView()).getTag(R.id.content_header);
 		assertTrue(text(header, R.id.tvContent).startsWith("Why did the historian"));
 		assertEquals("Source: Joke Club", text(header, R.id.sourceBtn));
 		header.findViewById(R.id.sourceBtn).performClick();
 		assertEquals("http://localhost/source/j1", nextStarted().getStringExtra("url"));
+
+		float defaultSize = ((TextView) header.findViewById(R.id.tvContent)).getTextSize();
+		toolbarButton(page, 3).performClick();
+		Intent toFont = nextStarted();
+		FontOptionDialog font = Robolectric.buildActivity(FontOptionDialog.class, toFont).setup().get();
+		font.findViewById(4).performClick();
+		shadowOf(page).receiveResult(toFont, Activity.RESULT_OK, shadowOf(font).getResultIntent());
+		float chosen = ((TextView) header.findViewById(R.id.tvContent)).getTextSize();
+		assertEquals(defaultSize * 1.4f, chosen, 0.5f);
+		fling(page.viewSwitcher, 400, 50);
+		View next = (View) ((ListView) page.viewSwitcher.getCurrentView()).getTag(R.id.content_header);
+		assertFalse("j1".equals(page.docId));
+		assertEquals(chosen, ((TextView) next.findViewById(R.id.tvContent)).getTextSize(), 0.01f);
 	}
 
 	@Test
@@ -160,10 +175,13 @@ public class ContentPagesTest extends TestSupport {
 		assertTrue(page.newsItem.favorited);
 	}
 
+	/** Night mode is applied on the same page: its list, next item and read time stay. */
 	@Test
-	public void fontSizeAppliesAndNightModeRedrawsInNightLayouts() {
-		ActivityController<NewsActivity> c = openLink("n1");
+	public void fontSizeAppliesAndNightModeRedrawsInNightLayouts() throws Exception {
+		ActivityController<NewsActivity> c = Robolectric.buildActivity(NewsActivity.class, openFromHome(false)).setup();
 		NewsActivity page = c.get();
+		String first = page.docId;
+		TestSupport.waitFor(() -> page.newsItem != null && page.newsItem.content != null);
 		toolbarButton(page, 4).performClick();
 		Intent toFont = nextStarted();
 		assertEquals(FontOptionDialog.class.getName(), toFont.getComponent().getClassName());
@@ -174,15 +192,21 @@ public class ContentPagesTest extends TestSupport {
 		TextView content = (TextView) page.viewSwitcher.getCurrentView().findViewById(R.id.tvContent);
 		assertEquals(23 * page.getResources().getDisplayMetrics().scaledDensity, content.getTextSize(), 0.5f);
 
+		Thread.sleep(400); // read before the switch
 		font = Robolectric.buildActivity(FontOptionDialog.class, toFont).setup().get();
 		((ViewGroup) ((ViewGroup) font.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
 		shadowOf(page).receiveResult(toFont, Activity.RESULT_OK, shadowOf(font).getResultIntent());
 		c.pause().resume();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		NewsActivity redrawn = c.get();
-		assertTrue(redrawn.nightMode);
-		int titleColor = ((TextView) redrawn.viewSwitcher.getCurrentView().findViewById(R.id.tvTitle)).getCurrentTextColor();
-		assertEquals(redrawn.getResources().getColor(R.color.content_title_nt), titleColor);
+		Thread.sleep(400); // and after it
+		assertTrue(page.nightMode);
+		int titleColor = ((TextView) page.viewSwitcher.getCurrentView().findViewById(R.id.tvTitle)).getCurrentTextColor();
+		assertEquals(page.getResources().getColor(R.color.content_title_nt), titleColor);
+		fling(page.viewSwitcher, 400, 50);
+		assertFalse(first.equals(page.docId));
+		TestSupport.waitFor(() -> reads().contains(first + ":"));
+		String report = reads().replaceAll(".*" + first + ":(\\d+).*", "$1");
+		assertTrue(report, Long.parseLong(report) >= 800);
 	}
 
 	@Test
@@ -248,14 +272,26 @@ public class ContentPagesTest extends TestSupport {
 		assertEquals(fetches, server.hits("news/content"));
 	}
 
+	/** A missing document stops the loading with a message; one with no content is asked for once. */
 	@Test
-	public void missingDocumentStopsLoadingAndSaysSo() {
+	public void missingOrEmptyDocumentStopsLoading() throws Exception {
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.wellatro.com/news?docid=nope"));
 		NewsActivity page = Robolectric.buildActivity(NewsActivity.class, link).setup().get();
 		View loading = page.viewSwitcher.getCurrentView().findViewById(R.id.loadingAnimation);
 		TestSupport.waitFor(() -> loading.getVisibility() == View.GONE);
 		assertEquals(page.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
 		assertEquals(null, page.newsItem);
+
+		server.publish(new JSONObject().put("docid", "e1").put("title", "Nothing yet").put("source", "Desert Post"));
+		link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.wellatro.com/news?docid=e1"));
+		int asked = server.hits("news/content");
+		NewsActivity empty = Robolectric.buildActivity(NewsActivity.class, link).setup().get();
+		View spinner = empty.viewSwitcher.getCurrentView().findViewById(R.id.loadingAnimation);
+		TestSupport.waitFor(() -> spinner.getVisibility() == View.GONE);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Nothing yet", text(empty.viewSwitcher.getCurrentView(), R.id.tvTitle));
+		assertEquals(asked + 1, server.hits("news/content"));
 	}
 
 	@Test
