@@ -18,6 +18,10 @@ public class LoginTask extends ApiTask {
 		JSONObject d = r.getData();
 		if (d.has("session"))
 			SessionStore.set(d.getString("session"));
-		UserManager.getInstance().setCurrentUser(UserInfo.fromJson(d.getJSONObject("user")));
+		UserInfo user = UserInfo.fromJson(d.getJSONObject("user"));
+		UserManager.getInstance().setCurrentUser(user);
+		// the user's image goes into the image cache before the account screen answers: the profile shows it from there
+		if (user.profileImageUrl != null)
+			new ImageLoader.LoadTask(null, user.profileImageUrl, 0).run();
 	}
 }

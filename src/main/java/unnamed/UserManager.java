@@ -30,7 +30,7 @@ public class UserManager {
 	public void setCurrentUser(UserInfo user) {
 		currentUser = user;
 		PreferenceStore.setString("user", user.toJson().toString());
-		profileChangeCount++;
+		profileChangeCount = Math.max(profileChangeCount, 0) + 1; // positive after any change, even after a reload's -1
 	}
 
 	public void logout() {

@@ -28,11 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import unnamed.ApiTask;
-import unnamed.ImageCache;
 import unnamed.LoginTask;
 import unnamed.SessionStore;
 import unnamed.UserInfo;
@@ -92,7 +88,7 @@ public class ProfileTest extends TestSupport {
 		assertEquals("0", p.likeCountView.getText().toString());
 	}
 
-	/** A named user: nickname, round avatar from the image cache, favorites with their count; reloads after an account change. */
+	/** A named user: nickname, round avatar fetched at login, favorites with their count; reloads after a second account change. */
 	@Test
 	public void namedUserHeaderAndFavorites() throws Exception {
 		ActivityController<ProfileActivity> c = Robolectric.buildActivity(ProfileActivity.class).setup();
@@ -102,10 +98,7 @@ public class ProfileTest extends TestSupport {
 				put("docid", "n1");
 			}
 		});
-		File avatar = new File(ImageCache.getCachePath(user().profileImageUrl, 0));
-		Files.copy(new File("stubs/img/avatar.png").toPath(), avatar.toPath());
-		UserManager.getInstance().profileChangeCount++; // one more change: the count is positive again
-		c.pause().resume();
+		c.pause().resume(); // the login after the guest's reload is a second change: the list reloads again
 		ProfileActivity p = c.get();
 		waitFor(() -> "1".equals(p.likeCountView.getText().toString()));
 		assertFalse(shown(p, R.id.emptyView));
