@@ -50,6 +50,7 @@ public class ImageLoader implements ActionCallback {
 	}
 
 	public void load(ImageView view, String url, int size) {
+		boolean otherImage = view.getTag() != null && !view.getTag().equals(url);
 		view.setTag(url);
 		String key = key(url, size);
 		Bitmap b = memory.get(key);
@@ -58,7 +59,8 @@ public class ImageLoader implements ActionCallback {
 			view.setImageBitmap(b);
 			return;
 		}
-		view.setImageDrawable(null); // no picture of another item while this one loads
+		if (otherImage)
+			view.setImageDrawable(null); // a reused view shows no picture of another item while this one loads
 		targets.put(view, key);
 		if (loading.add(key))
 			new LoadTask(this, url, size).execute();

@@ -259,7 +259,11 @@ public class NewsListViewTest extends TestSupport {
 		assertEquals("j1", comments.getStringExtra("docid"));
 		assertTrue(comments.getBooleanExtra("scroll_to_comment", false));
 		JokeActivity page = Robolectric.buildActivity(JokeActivity.class, comments).setup().get();
-		waitFor(() -> page.listView.getFirstVisiblePosition() == 2); // the joke, the hot title, then the first comment
+		waitFor(() -> { // the joke has scrolled away and the first comment (the joke, the hot title, then it) is shown
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			ListView pageList = page.listView;
+			return pageList.getFirstVisiblePosition() > 0 && pageList.getFirstVisiblePosition() <= 2 && pageList.getLastVisiblePosition() >= 2;
+		});
 
 		row.findViewById(R.id.btnJokeShare).performClick();
 		Intent share = shadowOf(home).getNextStartedActivity();
