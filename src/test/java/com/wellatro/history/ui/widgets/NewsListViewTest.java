@@ -177,6 +177,7 @@ public class NewsListViewTest extends TestSupport {
 		lv.setSelection(items().size()); // the footer row
 		waitFor(() -> positionOf("n7") >= 0);
 		assertEquals("No more news", list.loadingText.getText().toString());
+		assertEquals("New stories: 1", message()); // only a pull's own result speaks of new items
 	}
 
 	@Test
