@@ -54,9 +54,13 @@ public class TestTaskActivity extends HipuBaseActivity {
 	}
 
 	public void startTask(View v) {
-		taskCount = Integer.parseInt(countInput.getText().toString());
+		try {
+			taskCount = Integer.parseInt(countInput.getText().toString());
+		} catch (NumberFormatException e) {
+			taskCount = 0;
+		}
 		// The count is kept in 1..60 and written back so the field shows the value used. For
-		// example 0 becomes 1 and 100 becomes 60.
+		// example 0, an empty field or text becomes 1 and 100 becomes 60.
 		if (taskCount < 1) {
 			taskCount = 1;
 			countInput.setText("1");

@@ -54,6 +54,9 @@ public class DevScreensTest extends TestSupport {
 		waitFor(() -> act.resultView.getText().toString().split("\n").length == 61);
 		assertTrue(act.resultView.getText().toString().contains("Task 59: "));
 		assertNull(act.errorMessage);
+		act.countInput.setText("");
+		act.startTask(null);
+		assertEquals("1", act.countInput.getText().toString());
 	}
 
 	@Test

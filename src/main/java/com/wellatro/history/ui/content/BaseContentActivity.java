@@ -275,6 +275,7 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Sw
 	public void onDislikeOption(int option) {
 	    if (!HipuApplication.getInstance().isNetworkAvailable()) {
 	        Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
+	        return;
 	    }
 	    DislikeRequest dislikeRequest = new DislikeRequest(null);	    
 	    dislikeRequest.setParams(docId, channelId, sourceType, option, true, null);
@@ -808,7 +809,7 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Sw
                         if (Build.VERSION.SDK_INT > 10) {
                             this.nightModeChanged = true;
                         } else {
-                            Intent intent = new Intent(this, BaseContentActivity.class);
+                            Intent intent = new Intent(this, getClass());
                             intent.putExtra("docid", docId);
                             intent.putExtra("index", newsIndex);
                             intent.putExtra("source_type", sourceType);
@@ -988,8 +989,8 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Sw
         }
         maskView = findViewById(R.id.mask);
         
-        showSwipeBackTip();
         swipeBackTipShown = HipuApplication.getInstance().swipeBackTipShown;        
+        showSwipeBackTip();
 
         registerFontReceiver();
 
@@ -1216,9 +1217,9 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Sw
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         AppLog.debug("BaseContentActivity", "** news activity onNewIntent called");
-        Intent intente = getIntent();
-        if (intente.getAction() == android.content.Intent.ACTION_VIEW
-                && intente.getCategories().contains(Intent.CATEGORY_BROWSABLE)) {
+        Intent intente = intent;
+        if (android.content.Intent.ACTION_VIEW.equals(intente.getAction())
+                && intente.hasCategory(Intent.CATEGORY_BROWSABLE)) {
             AppLog.debug("BaseContentActivity", "on NewIntent called");
             Uri uri = intente.getData();
             docId = uri.getQueryParameter("docid");
@@ -1239,7 +1240,10 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Sw
             channelId = intent.getStringExtra("channelid");
             keywords = intent.getStringExtra("keywords");
             sourceName = intent.getStringExtra("sourcename");
-            intent.getIntExtra("notifyId", -1);
+            notifyId = intent.getIntExtra("notifyId", -1);
+            if (newsListManager != null) {
+                newsListManager.removeListener(this);
+            }
             newsListManager = null;
             AppLog.info("BaseContentActivity", "going to handlePushNews");
             if (sourceType == 10) {

@@ -174,9 +174,11 @@ public class ProfileActivity extends HipuBaseActivity implements NewsListStatusL
 		// Weibo bind.
 		switch (requestCode) {
 		case 100:
-			// Login marks the user as logged in and leaves, whatever the resultCode is.
-			HipuApplication.getInstance().loggedIn = true;
-			TaskCenter.getInstance().reset();
+			// A login that went through marks the user as logged in; the page leaves either way.
+			if (resultCode == Activity.RESULT_OK) {
+				HipuApplication.getInstance().loggedIn = true;
+				TaskCenter.getInstance().reset();
+			}
 
 			this.onBackPressed();
 			break;

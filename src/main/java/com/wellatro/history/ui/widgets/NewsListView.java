@@ -646,6 +646,8 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 			} else {
 				viewHolder.videoTag.setVisibility(View.GONE);
 			}
+		} else {
+			viewHolder.videoTag.setVisibility(View.GONE);
 		}
 
 		boolean isRead = AppConfig.getInstance().isRead(newsItem.docId);
@@ -1251,8 +1253,8 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 		HipuApplication.getInstance().registerUuid(uuid);
 		intent.putExtra("uuid", uuid);
 
-		dataSource.getNewsList();
 		if (dataSource != null) {
+			dataSource.getNewsList();
 			// The current data source is shared through AppConfig so the detail page can reach the
 			// same list.
 			AppConfig.getInstance().pendingListManager = dataSource;
@@ -1266,10 +1268,10 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 			String[] docIds = new String[count + 1];
 			String[] sourceNames = null;
 			if (sourceType == 1) {
-				sourceNames = new String[count];
+				sourceNames = new String[count + 1];
 			}
 
-			for (int i = start; i < end; i++) {
+			for (int i = start; i <= end; i++) {
 				View view = listView.getChildAt(i - start);
 				if (view != null && view.getTag() != null) {
 					Object object = view.getTag();
@@ -1720,6 +1722,9 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 
 		sourceType = id;
 		params = sourceParams;
+		if (sourceParams == null) {
+			sourceParams = Bundle.EMPTY;
+		}
 		channelId = sourceParams.getString("channelid");
 		keywords = sourceParams.getString("keywords");
 		wordId = sourceParams.getString("wordId");

@@ -39,7 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import unnamed.AppConfig;
 import unnamed.ConfigManager;
+import unnamed.DataSource;
 import unnamed.ListItem;
 import unnamed.NewsCache;
 import unnamed.NewsItem;
@@ -270,6 +272,24 @@ public class ContentPagesTest extends TestSupport {
 		NewsActivity again = Robolectric.buildActivity(NewsActivity.class, push).setup().get();
 		assertTrue(text(again.viewSwitcher.getCurrentView(), R.id.tvContent).length() > 0);
 		assertEquals(fetches, server.hits("news/content"));
+	}
+
+	/** A push, then a browser link, delivered to a page opened from the list: each shows its own item, and the list's later loads no longer reach the page. */
+	@Test
+	public void newIntentShowsThePushOrLinkItCarries() {
+		Intent fromList = openFromHome(false);
+		DataSource source = AppConfig.getInstance().pendingListManager;
+		ActivityController<NewsActivity> c = Robolectric.buildActivity(NewsActivity.class, fromList).setup();
+		NewsActivity page = c.get();
+		c.newIntent(new Intent(page, NewsActivity.class).putExtra("docid", "n2").putExtra("source_type", 10));
+		TestSupport.waitFor(() -> "Three lost maps of the old capital".equals(text(page.viewSwitcher.getCurrentView(), R.id.tvTitle)));
+		int size = source.getNewsList().size();
+		source.loadMore();
+		TestSupport.waitFor(() -> source.getNewsList().size() > size);
+
+		c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.wellatro.com/news?docid=n1")).addCategory(Intent.CATEGORY_BROWSABLE));
+		TestSupport.waitFor(() -> page.newsItem != null && "n1".equals(page.newsItem.docId) && page.newsItem.content != null);
+		assertEquals(11, page.sourceType);
 	}
 
 	/** A missing document stops the loading with a message; one with no content is asked for once. */

@@ -111,7 +111,7 @@ public class ProfileTest extends TestSupport {
 		assertEquals(48, b.getHeight());
 	}
 
-	/** Login (100): a wrong password stays with its message; the right one makes the user current and leaves. */
+	/** Login (100): a wrong password stays with its message; the right one makes the user current and leaves; backing out changes nothing. */
 	@Test
 	public void login() {
 		ProfileActivity p = open();
@@ -123,6 +123,12 @@ public class ProfileTest extends TestSupport {
 		assertEquals("reader", user().userName);
 		assertTrue(HipuApplication.getInstance().loggedIn);
 		assertTrue(p.isFinishing());
+
+		HipuApplication.getInstance().loggedIn = false;
+		ProfileActivity q = open();
+		q.onLogin(null);
+		shadowOf(q).receiveResult(shadowOf(q).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertFalse(HipuApplication.getInstance().loggedIn); // backing out of the form logs no one in
 	}
 
 	/** Register (200): a taken name is refused; a new one shows the logged-in header with the nickname. */

@@ -160,6 +160,10 @@ public class NewsListViewTest extends TestSupport {
 		TextView headerDate = (TextView) list.headerView.findViewById(R.id.date);
 		assertEquals(items().get(0).dateText, headerDate.getText().toString());
 		assertEquals("Today", ((TextView) list.headerView.findViewById(R.id.dateText)).getText().toString());
+
+		int asked = server.hits("news/list");
+		list.setParams(0, null); // no source parameters: the headlines load again
+		waitFor(() -> server.hits("news/list") > asked && items().size() > 5);
 	}
 
 	@Test
