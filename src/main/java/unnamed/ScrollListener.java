@@ -17,8 +17,8 @@ public class ScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int state) {
-		boolean fling = NewsListView.isImageLoadEnabled(list);
-		NewsListView.setImageLoadEnabled(list, state == SCROLL_STATE_FLING);
+		boolean fling = NewsListView.isImageLoadPaused(list);
+		NewsListView.setImageLoadPaused(list, state == SCROLL_STATE_FLING);
 		if (fling && state == SCROLL_STATE_IDLE) {
 			list.notifyDataChanged();
 		}

@@ -246,7 +246,7 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Sw
     }
 
 	@Override
-    public void onNewsListUpdated(int requestType, boolean succ, int curr_ccount) {
+    public void onNewsListUpdated(int requestType, boolean succ, int count) {
         // The item list is rebuilt only on success. A failed update keeps the current list.
         if (succ) {
             newsList = NewsListView.buildListItems(newsListManager.getNewsList(), hasStickyDateHeader, false);

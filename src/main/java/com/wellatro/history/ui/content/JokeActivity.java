@@ -80,7 +80,7 @@ public class JokeActivity extends BaseContentActivity {
      }
 
      public static void accessShareToWeibos(JokeActivity activity) {
-         activity.handlePushNews();
+         activity.shareToWeibos();
      }
      
      /**
@@ -158,9 +158,9 @@ public class JokeActivity extends BaseContentActivity {
       * 0 builds the Sina Weibo title. Any other value builds the Tencent Weibo one; callers pass
       * 2.
       */
-     private String getShareMessage2(int ctype) {
+     private String getThumbUpShareMessage(int type) {
          String url=null;
-         if (ctype==0) {
+         if (type==0) {
              url=ShareUtil.getShareTitle(newsItem.docId, "com.sina.weibo", "weibo");
          } else {
              url=ShareUtil.getShareTitle(newsItem.docId, "com.tencent.weibo", "weibo");
@@ -173,7 +173,7 @@ public class JokeActivity extends BaseContentActivity {
       * Binds the fields to the page now shown in viewSwitcher. The header is found through the tag
       * that createContentView sets, so that tag must exist first.
       */
-     private void reloadNews() {
+     private void findPageViews() {
          currentView=viewSwitcher.getCurrentView();
          listView=(ListView)currentView.findViewById(R.id.listview);
          View header=(View)listView.getTag(R.id.content_header);
@@ -185,7 +185,7 @@ public class JokeActivity extends BaseContentActivity {
          emptyTip.setVisibility(View.GONE);
      }
      
-     private void setupSmartBar() {
+     private void showShareDialog() {
          Analytics.track("thumb_up_comment_share_dialog_popup");
          new AlertDialogBuilder().setTitle(getString(R.string.tip_favorite_share)).
              setCancelText(getString(R.string.tip_favorite_share_cancel)).setConfirmText(getString(R.string.tip_favorite_share_confirm)).
@@ -196,12 +196,12 @@ public class JokeActivity extends BaseContentActivity {
       * Does nothing until currentId is set. Each channel is tracked only when its share call
       * returns true.
       */
-     private void handlePushNews() {
+     private void shareToWeibos() {
          if (currentId!=null) {
-             if (WeiboAuthHelper.share(getShareMessage2(0), ShareUtil.getShareUrl(newsItem.docId), null)) {
+             if (WeiboAuthHelper.share(getThumbUpShareMessage(0), ShareUtil.getShareUrl(newsItem.docId), null)) {
                  Analytics.track(newsItem.docId, newsItem.type, null, currentId, ShareChannel.WEIBO.code, newsItem.extra);
              }
-             if (TencentWeiboHelper.share(getShareMessage2(2), ShareUtil.getShareUrl(newsItem.docId), null)) {
+             if (TencentWeiboHelper.share(getThumbUpShareMessage(2), ShareUtil.getShareUrl(newsItem.docId), null)) {
                  Analytics.track(newsItem.docId, newsItem.type, null, currentId, ShareChannel.TENCENT_WEIBO.code, newsItem.extra);
              }
          }
@@ -225,7 +225,7 @@ public class JokeActivity extends BaseContentActivity {
          // The header must be added before setAdapter; older ListView versions reject
          // addHeaderView after an adapter is set. false keeps the header row unselectable.
          lv.addHeaderView(header, "header", false);
-         // reloadNews reads the header back through this tag.
+         // findPageViews reads the header back through this tag.
          lv.setTag(R.id.content_header, header);
          lv.setAdapter(adapter);
          
@@ -236,16 +236,16 @@ public class JokeActivity extends BaseContentActivity {
      }
 
      @Override
-     protected void fetchNews(boolean up) {
+     protected void fetchNews(boolean force) {
          bindNewsViews();
      }
 
     /**
-     * reloadNews runs first so the text views belong to the current page.
+     * findPageViews runs first so the text views belong to the current page.
      */
     @Override
     protected void bindNewsViews() {
-        reloadNews();
+        findPageViews();
         // each item gets the chosen text size, whichever page of the switcher shows it
         onFontSizeChanged();
         
@@ -289,8 +289,8 @@ public class JokeActivity extends BaseContentActivity {
          TextView contentBody=(TextView)content.findViewById(R.id.tvContent);
          TextView contentHeader=(TextView)content.findViewById(R.id.tvTitle);
          
-         float dp=this.getResources().getDimension(R.dimen.ft_joke_content_title);
-         float db=getResources().getDimension(R.dimen.ft_joke_content);
+         float titleSize=this.getResources().getDimension(R.dimen.ft_joke_content_title);
+         float contentSize=getResources().getDimension(R.dimen.ft_joke_content);
          float rate=1.0f;
          if (scaledDensity==-1.0f) {
              scaledDensity = getResources().getDisplayMetrics().scaledDensity;
@@ -306,10 +306,10 @@ public class JokeActivity extends BaseContentActivity {
                  rate=1.4f;
                  break;
          }
-         db=db*rate;
-         dp=dp*rate;
-         contentBody.setTextSize(db/scaledDensity);
-         contentHeader.setTextSize(dp/scaledDensity);
+         contentSize=contentSize*rate;
+         titleSize=titleSize*rate;
+         contentBody.setTextSize(contentSize/scaledDensity);
+         contentHeader.setTextSize(titleSize/scaledDensity);
 
      }
     
@@ -351,20 +351,20 @@ public class JokeActivity extends BaseContentActivity {
                 openAddComment();
             }
         } else if (requestCode==1001) {
-            boolean logcountOn=false;
+            boolean accountChanged=false;
             if (data!=null) {
-                logcountOn=data.getBooleanExtra("accountChanged", false);
+                accountChanged=data.getBooleanExtra("accountChanged", false);
             }
             // Only after an account change with a known id is the like state sent again.
-            if ((logcountOn)&&(currentId!=null)) { //update like status
+            if ((accountChanged)&&(currentId!=null)) { //update like status
                 CommentRequest r=new CommentRequest(null);
                 r.setDocId(currentId);
                 r.send();
             }
             // check "thumb up, comment and share"
-            boolean tobeshared=PreferenceStore.getBoolean("thumb_up_comment_share", false);
-            if (tobeshared) {
-                handlePushNews();
+            boolean shareAfterLike=PreferenceStore.getBoolean("thumb_up_comment_share", false);
+            if (shareAfterLike) {
+                shareToWeibos();
             }
         }
     }
@@ -383,7 +383,7 @@ public class JokeActivity extends BaseContentActivity {
             }
         }
         // Binds the first page's views before the font sizes are applied.
-        this.reloadNews();
+        this.findPageViews();
         scrollToComment=getIntent().getBooleanExtra("scroll_to_comment", false);
         onFontSizeChanged();
         Analytics.track(this, "PageJokeActivity");      

@@ -272,19 +272,19 @@ public class NewsCommentsListActivity extends HipuBaseActivity implements
 				openAddCommentPage();
 			}
 		} else if (requestCode == 1001) {
-			boolean logcountOn = false;
+			boolean accountChanged = false;
 			if (data != null) {
-				logcountOn = data.getBooleanExtra("accountChanged", false);
+				accountChanged = data.getBooleanExtra("accountChanged", false);
 			}
-			if ((logcountOn) && (currentId != null)) { // update like status
+			if ((accountChanged) && (currentId != null)) { // update like status
 				CommentRequest r = new CommentRequest(null);
 				r.setDocId(currentId);
 				r.send();
 			}
 			// check "thumb up, comment and share"
-			boolean tobeshared = PreferenceStore.getBoolean(
+			boolean shareAfterLike = PreferenceStore.getBoolean(
 					"thumb_up_comment_share", false);
-			if (tobeshared) {
+			if (shareAfterLike) {
 				shareToWeibos();
 			}
 		}
@@ -342,9 +342,9 @@ public class NewsCommentsListActivity extends HipuBaseActivity implements
 			setContentView(R.layout.doc_comment_list_layout);
 		}
 
-		SwipableVerticalLinearLayout swip = (SwipableVerticalLinearLayout) this
+		SwipableVerticalLinearLayout swipeLayout = (SwipableVerticalLinearLayout) this
 				.findViewById(R.id.rootView);
-		swip.setOnSwipingListener(this);
+		swipeLayout.setOnSwipingListener(this);
 		docId = getIntent().getStringExtra("docid");
 		news = (NewsItem) getIntent().getSerializableExtra("news");
 		// Without a news item the activity finishes and the views stay unbound. Finishing from

@@ -293,8 +293,8 @@ public class ProfileActivity extends HipuBaseActivity implements NewsListStatusL
 		this.setResult(Activity.RESULT_OK);
 		this.finish();
 		// finish() does not stop this method, so the logout handler still runs after it.
-		LogoutHandler sc = new LogoutHandler();
-		sc.handle(this);
+		LogoutHandler handler = new LogoutHandler();
+		handler.handle(this);
 	}
 
 }

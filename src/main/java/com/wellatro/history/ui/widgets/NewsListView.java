@@ -118,7 +118,7 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 	int lastTop = -1;
 	private int lastPosition = -1;
 	String lastDateText = null;
-	private boolean imageLoadEnabled = false;
+	private boolean imageLoadPaused = false;
 	private String channelId;
 	String channelName = null;
 	boolean showRoleTip = false;
@@ -231,9 +231,9 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 	private int scrollOffset = 0;
 	private int selectedPosition = -1;
 
-	public static boolean setImageLoadEnabled(NewsListView view, boolean enabled) {
-		view.imageLoadEnabled = enabled;
-		return enabled;
+	public static boolean setImageLoadPaused(NewsListView view, boolean paused) {
+		view.imageLoadPaused = paused;
+		return paused;
 	}
 
 	public static int setScrollOffset(NewsListView view, int offset) {
@@ -659,33 +659,33 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 				viewHolder.topDivider.setVisibility(View.VISIBLE);
 				viewHolder.headerTitle.setVisibility(View.VISIBLE);
 				viewHolder.headerTitle.setText(listItem.title);
-				int cc = -1;
+				int titleColor = -1;
 
 				ItemExtra extra = listItem.extra;
 				if (extra != null && extra.titleColor != null) {
-					cc = parseColorSafe(extra.titleColor);
+					titleColor = parseColorSafe(extra.titleColor);
 				}
 
 				// Night mode overrides any server title color.
 				if (nightMode) {
-					cc = Color.rgb(0x99, 0x99, 0x99);
+					titleColor = Color.rgb(0x99, 0x99, 0x99);
 				}
 
-				if (cc == -1) {
-					cc = Color.rgb(0x44, 0x44, 0x44);
+				if (titleColor == -1) {
+					titleColor = Color.rgb(0x44, 0x44, 0x44);
 				}
 
-				viewHolder.headerTitle.setTextColor(cc);
+				viewHolder.headerTitle.setTextColor(titleColor);
 
-				int c = -1;
+				int headerColor = -1;
 				if (extra != null && extra.headerColor != null) {
-					c = parseColorSafe(extra.headerColor);
+					headerColor = parseColorSafe(extra.headerColor);
 				}
 
-				if (c == -1) {
+				if (headerColor == -1) {
 					viewHolder.headerTitle.setTextColor(getResources().getColor(R.color.extended));
 				} else {
-					viewHolder.headerTitle.setTextColor(c);
+					viewHolder.headerTitle.setTextColor(headerColor);
 				}
 			} else {
 				viewHolder.headerTitle.setVisibility(View.GONE);
@@ -863,10 +863,10 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 			// placeholder, is reloaded.
 			if (tag == null || !tag.equals(url) || !(view.getDrawable() instanceof BitmapDrawable)
 					|| ((BitmapDrawable) view.getDrawable()).getIntrinsicHeight() <= 1) {
-				// While imageLoadEnabled is set, an uncached URL gets only a placeholder. Cached
+				// While imageLoadPaused is set, an uncached URL gets only a placeholder. Cached
 				// URLs, and any URL while the flag is clear, go to the loader. Size 1 is the large
 				// image and uses the big placeholder.
-				if (imageLoadEnabled && !ImageLoader.getInstance().isCached(url, size)) {
+				if (imageLoadPaused && !ImageLoader.getInstance().isCached(url, size)) {
 					if (!nightMode) {
 						if (size == 1) {
 							view.setImageResource(R.drawable.list_placeholder_big);
@@ -900,14 +900,14 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 	 * as unparsable.
 	 */
 	private int parseColorSafe(String colorStr) {
-		int cc = -1;
+		int color = -1;
 		try {
-			cc = Color.parseColor(colorStr);
+			color = Color.parseColor(colorStr);
 		} catch (Exception e) {
 			AppLog.log(TAG, "Color cannot parse:" + colorStr);
 		}
 
-		return cc;
+		return color;
 	}
 
 	private String buildAlsoLikeText(String tags) {
@@ -940,20 +940,20 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 		paint.setTextSize(scale * 12.5f * density);
 		Rect bounds = new Rect();
 		paint.getTextBounds(also, 0, also.length(), bounds);
-		float maxWith = (screenWidth - 70 * density - bounds.width());
+		float maxWidth = (screenWidth - 70 * density - bounds.width());
 
 		// Tags are appended as "@name " while the text still fits. If even the first one does not
 		// fit, the bare first name without "@" is used.
 		String str = items[0].name;
 		for (int i = 0; i < items.length; i++) {
-			TagItem itm = items[i];
+			TagItem tag = items[i];
 			sb.append("@");
-			sb.append(itm.name);
+			sb.append(tag.name);
 			sb.append(" ");
 			String s = sb.toString();
 
 			paint.getTextBounds(s, 0, s.length(), bounds);
-			if (bounds.width() < maxWith) {
+			if (bounds.width() < maxWidth) {
 				str = s;
 			} else {
 				break;
@@ -1686,7 +1686,7 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 	}
 
 	public void setParams(int id, Bundle sourceParams) {
-		imageLoadEnabled = false;
+		imageLoadPaused = false;
 		if (sourceParams != null) {
 			showRoleTip = sourceParams.getBoolean("showRoleTip", false);
 		}
@@ -1903,8 +1903,8 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 		}
 	}
 
-	public static boolean isImageLoadEnabled(NewsListView view) {
-		return view.imageLoadEnabled;
+	public static boolean isImageLoadPaused(NewsListView view) {
+		return view.imageLoadPaused;
 	}
 
 	/**
@@ -2019,8 +2019,8 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 		dateDividerListener = listener;
 	}
 
-	public void setStatusListener(StatusListener lis) {
-		this.statusListener = lis;
+	public void setStatusListener(StatusListener listener) {
+		this.statusListener = listener;
 	}
 
 	public void setSearchMode(boolean searchMode) {
@@ -2035,7 +2035,7 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 		return view.sourceType;
 	}
 
-	public void setIsFavorite(boolean isfavorite) {
-		this.favoriteMode = isfavorite;
+	public void setIsFavorite(boolean favorite) {
+		this.favoriteMode = favorite;
 	}
 }
