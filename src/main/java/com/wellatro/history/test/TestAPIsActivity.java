@@ -52,8 +52,6 @@ public class TestAPIsActivity extends ListActivity {
 
 	private void showResult(BaseTask result) {
 		ApiTask r = (ApiTask) result;
-		if (r.getStatus().getCode() == 3) {
-		}
 		View v = LayoutInflater.from(this).inflate(
 				R.layout.test_api_result_dialog, null);
 		TextView testNameTextView = (TextView) v

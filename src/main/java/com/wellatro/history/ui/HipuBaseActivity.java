@@ -8,7 +8,6 @@ import com.wellatro.history.HipuApplication;
 
 import java.util.ArrayList;
 
-import unnamed.ActionCallback;
 import unnamed.ListenerHandle;
 
 /** Base of the app's screens: the app settings, the theme, and the requests a screen waits for. */
@@ -48,7 +47,7 @@ public class HipuBaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		for (ListenerHandle handle : listeners) {
-			handle.setCallback((ActionCallback) null);
+			handle.setCallback(null);
 		}
 		listeners.clear();
 		super.onDestroy();

@@ -341,7 +341,6 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Sw
         if (dislikeRequest.getStatus().isSuccess() && dislikeRequest.getResult().isSuccess()) {
             if (newsItem != null && TextUtils.equals(newsItem.docId, docId)) {
                 newsItem.favorited = false;
-            } else if (newsListManager != null) {
             }
         }
     }
@@ -1217,11 +1216,10 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Sw
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         AppLog.debug("BaseContentActivity", "** news activity onNewIntent called");
-        Intent intente = intent;
-        if (android.content.Intent.ACTION_VIEW.equals(intente.getAction())
-                && intente.hasCategory(Intent.CATEGORY_BROWSABLE)) {
+        if (Intent.ACTION_VIEW.equals(intent.getAction())
+                && intent.hasCategory(Intent.CATEGORY_BROWSABLE)) {
             AppLog.debug("BaseContentActivity", "on NewIntent called");
-            Uri uri = intente.getData();
+            Uri uri = intent.getData();
             docId = uri.getQueryParameter("docid");
 
             if (docId == null) {

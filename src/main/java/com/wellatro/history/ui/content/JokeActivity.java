@@ -113,11 +113,11 @@ public class JokeActivity extends BaseContentActivity {
                  comments=coms;
              }
              hotComments=r.getHotComments();
-             int ccount=r.getTotalCount();
+             int totalCount=r.getTotalCount();
              // comment count
-             if (ccount>0) {
+             if (totalCount>0) {
              // refresh comment count
-                 commentCount=ccount;
+                 commentCount=totalCount;
              }
              
              // listEmpty is only ever set here, never cleared, so one empty page keeps it true.
@@ -129,8 +129,7 @@ public class JokeActivity extends BaseContentActivity {
              } else {
                  emptyTip.setVisibility(View.GONE);
              }
-             int cnt=r.getTotalCount();
-             runOnUiThread(new CommentCountUpdater(this, cnt));
+             runOnUiThread(new CommentCountUpdater(this, totalCount));
 
          } else { //fail         
              emptyText.setText(R.string.fetch_comments_failed);
@@ -165,8 +164,7 @@ public class JokeActivity extends BaseContentActivity {
          } else {
              url=ShareUtil.getShareTitle(newsItem.docId, "com.tencent.weibo", "weibo");
          }
-         String msg=getString(R.string.share_thumb_up_message, newsItem.title, url);
-         return msg;
+         return getString(R.string.share_thumb_up_message, newsItem.title, url);
      }
      
      /**

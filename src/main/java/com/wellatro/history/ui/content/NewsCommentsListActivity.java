@@ -112,11 +112,11 @@ public class NewsCommentsListActivity extends HipuBaseActivity implements
 				comments = coms;
 			}
 			hotComments = r.getHotComments();
-			int ccount = r.getTotalCount();
+			int totalCount = r.getTotalCount();
 			// comment count
-			if (ccount > 0) {
+			if (totalCount > 0) {
 				// refresh comment count
-				commentCount = ccount;
+				commentCount = totalCount;
 			}
 
 			// listEmpty is never cleared, so after one empty page it stays true.
@@ -151,9 +151,7 @@ public class NewsCommentsListActivity extends HipuBaseActivity implements
 			url = ShareUtil.getShareTitle(news.docId,
 					"com.tencent.weibo", "weibo");
 		}
-		String msg = getString(R.string.share_thumb_up_message, news.title,
-				url);
-		return msg;
+		return getString(R.string.share_thumb_up_message, news.title, url);
 	}
 
 	private void showShareDialog() {

@@ -85,7 +85,7 @@ public class ProfileActivity extends HipuBaseActivity implements NewsListStatusL
 			}
 			likeCountView = (TextView) header.findViewById(R.id.txtLikeCount);
 
-			ListView lv = (ListView) listView.getRefreshableView();
+			ListView lv = listView.getRefreshableView();
 			lv.setHeaderDividersEnabled(false);
 			lv.addHeaderView(header);
 		} catch (Exception e) {

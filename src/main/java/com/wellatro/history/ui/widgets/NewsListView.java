@@ -792,14 +792,9 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 			if (HipuApplication.getInstance().networkType == 0) {
 				viewHolder.imageLine.setVisibility(View.GONE);
 
-				ImageLoader imageLoader = ImageLoader.getInstance();
-				imageLoader.cancel(viewHolder.image1);
-
-				imageLoader = ImageLoader.getInstance();
-				imageLoader.cancel(viewHolder.image2);
-
-				imageLoader = ImageLoader.getInstance();
-				imageLoader.cancel(viewHolder.image3);
+				ImageLoader.getInstance().cancel(viewHolder.image1);
+				ImageLoader.getInstance().cancel(viewHolder.image2);
+				ImageLoader.getInstance().cancel(viewHolder.image3);
 			} else {
 				viewHolder.imageLine.setVisibility(View.VISIBLE);
 
@@ -810,14 +805,9 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 				} else {
 					viewHolder.imageLine.setVisibility(View.GONE);
 
-					ImageLoader imageLoader = ImageLoader.getInstance();
-					imageLoader.cancel(viewHolder.image1);
-
-					imageLoader = ImageLoader.getInstance();
-					imageLoader.cancel(viewHolder.image2);
-
-					imageLoader = ImageLoader.getInstance();
-					imageLoader.cancel(viewHolder.image3);
+					ImageLoader.getInstance().cancel(viewHolder.image1);
+					ImageLoader.getInstance().cancel(viewHolder.image2);
+					ImageLoader.getInstance().cancel(viewHolder.image3);
 				}
 			}
 		} else if (displayType == 1 || displayType == 5 || displayType == 20) {
@@ -835,8 +825,7 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 				loadImage(viewHolder.largeImage, newsItem.imageUrl, newsItem.docId, 1);
 			}
 		} else {
-			ImageLoader imageLoader = ImageLoader.getInstance();
-			imageLoader.cancel(viewHolder.image);
+			ImageLoader.getInstance().cancel(viewHolder.image);
 
 			viewHolder.imageFrame.setVisibility(View.GONE);
 		}
@@ -890,8 +879,7 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 			view.setImageResource(R.drawable.list_video_empty);
 		} else {
 			view.setVisibility(View.GONE);
-			ImageLoader imageLoader = ImageLoader.getInstance();
-			imageLoader.cancel(view);
+			ImageLoader.getInstance().cancel(view);
 		}
 	}
 
@@ -972,7 +960,7 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 
 		initialized = false;
 
-		ListView listView = (ListView) getRefreshableView();
+		ListView listView = getRefreshableView();
 
 		DisplayMetrics metrics = HipuApplication.getInstance().getDisplayMetrics();
 		density = metrics.density;
@@ -1154,10 +1142,9 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 		viewHolder.divider = view.findViewById(R.id.divider);
 
 		viewHolder.toggleButton = view.findViewById(R.id.btnToggle);
-		viewHolder.divider = view.findViewById(R.id.divider);
 		viewHolder.likeText = (TextView) viewHolder.panel.findViewById(R.id.txtLike);
 		viewHolder.unlikeText = (TextView) viewHolder.panel.findViewById(R.id.txtUnlike);
-		viewHolder.likeButton = (View) viewHolder.panel.findViewById(R.id.btnLike);
+		viewHolder.likeButton = viewHolder.panel.findViewById(R.id.btnLike);
 		viewHolder.unlikeButton = viewHolder.panel.findViewById(R.id.btnUnlike);
 
 		return viewHolder;
@@ -1261,7 +1248,7 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 		}
 
 		try {
-			ListView listView = (ListView) getRefreshableView();
+			ListView listView = getRefreshableView();
 			int start = listView.getFirstVisiblePosition();
 			int end = listView.getLastVisiblePosition();
 			int count = (end - start);
@@ -1295,7 +1282,7 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 				chanName = newsItem.channelName;
 			}
 
-			String cid = channelId;
+			String cid;
 
 			// When channelId starts with "-" and the item has a channel name, analytics reports
 			// the item's channel name instead.
@@ -1305,8 +1292,7 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 				cid = chanName;
 			}
 
-			int type = sourceType;
-			String cname = ChannelNames.getName(type);
+			String cname = ChannelNames.getName(sourceType);
 			// Topic display types 4 and 5 are reported under "topic" rather than the source's
 			// channel name.
 			if (newsItem.displayType == 4 || newsItem.displayType == 5) {
@@ -1428,7 +1414,7 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 	 */
 	private void updateStickyDateHeader() {
 		ListItem dateItem = null;
-		ListView listView = (ListView) getRefreshableView();
+		ListView listView = getRefreshableView();
 		int count = listView.getChildCount();
 		int yOffset = 0;
 		for (int i = 0; i < count; i++) {
@@ -1712,7 +1698,7 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 		// results do not reach this view.
 		if (dataSource != null) {
 			dataSource.stop();
-			dataSource.setCallback((DataCallback) null);
+			dataSource.setCallback(null);
 		}
 
 		dataSource = null;
@@ -1815,10 +1801,9 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 		// A full refresh hides the list while the adapter reloads, then shows it again. The sticky
 		// header returns only when there are rows.
 		if (isFullRefresh && adapter != null) {
-			ListView listView = (ListView) getRefreshableView();
+			ListView listView = getRefreshableView();
 			listView.setVisibility(View.GONE);
 
-			listView = (ListView) getRefreshableView();
 			if (dataSource.getNewsList() != null && dataSource.getNewsList().size() > 1) {
 				if (dataSource.isAllLoaded()) {
 					if (loadingText != null) {
@@ -1943,7 +1928,7 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 		HipuApplication.getInstance().returnedDocId = null;
 
 		AppConfig.getInstance().lastReadIndex = -1;
-		ListView listView = (ListView) getRefreshableView();
+		ListView listView = getRefreshableView();
 		int visibleStart = listView.getFirstVisiblePosition();
 		int visibleEnd = listView.getLastVisiblePosition();
 
@@ -1987,7 +1972,7 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 		for (WeakReference<ListenerHandle> ref : listeners) {
 			ListenerHandle h = ref.get();
 			if (h != null) {
-				h.setCallback((ActionCallback) null);
+				h.setCallback(null);
 			}
 		}
 
@@ -1998,7 +1983,7 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 	public void refresh(boolean full) {
 		// A partial refresh jumps to the top first.
 		if(!full) {
-			((ListView) getRefreshableView()).setSelection(0);
+			getRefreshableView().setSelection(0);
 		}
 		
 		if (dataSource != null && !isRefreshing()) {
