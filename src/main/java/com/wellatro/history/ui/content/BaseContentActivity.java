@@ -389,7 +389,7 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Sw
         reloadNews();
     }
     
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void setupSmartBar() {
         View top = findViewById(R.id.toolbar_container_frame);
         View content = findViewById(R.id.content_container);
@@ -805,7 +805,7 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Sw
                     if (nightModeChanged == 1) {                        
                         // Above API 10 the change is applied in place by onResume. Older versions
                         // restart this screen with the same article extras.
-                        if (Build.VERSION.SDK_INT > 10) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                             this.nightModeChanged = true;
                         } else {
                             Intent intent = new Intent(this, getClass());
@@ -851,11 +851,11 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Sw
     }
     
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onBackPressed() {
         // Types 10 (push, see handlePushNews) and 11 (opened from a browser link) may have no app
         // screen beneath them. FLAG_ACTIVITY_CLEAR_TASK needs API 11, hence the version check.
-        if ((sourceType == 10 || sourceType == 11) && Build.VERSION.SDK_INT > 10) {
+        if ((sourceType == 10 || sourceType == 11) && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(100);
             if (tasks != null) {
@@ -981,7 +981,7 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Sw
         // The smart bar replaces the in-layout toolbar only on API 14 and above. likeIcon and
         // commentCountView are only assigned on the other branch. Without them, updateCounts and
         // setCommentCount leave the count untouched.
-        if (android.os.Build.VERSION.SDK_INT >= 14 && smartBarSupported) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && smartBarSupported) {
             setupSmartBar();
         } else {
             createToolbar();
@@ -1261,7 +1261,7 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Sw
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void onResume() {
         super.onResume();
         maskView.setVisibility(View.GONE);
@@ -1271,7 +1271,7 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Sw
         // Precedence makes this (app night mode differs from this screen's and API above 10) or
         // nightModeChanged. The latter is set by the font dialog result on API above 10. The flag
         // is flipped right away and message 1000 reaches refreshHandler 100 ms later.
-        if (HipuApplication.getInstance().nightMode != nightMode && Build.VERSION.SDK_INT > 10 || nightModeChanged) {
+        if (HipuApplication.getInstance().nightMode != nightMode && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 || nightModeChanged) {
             nightMode = !nightMode;
             Message msg = refreshHandler.obtainMessage(1000);            
             refreshHandler.sendMessageDelayed(msg, 100);

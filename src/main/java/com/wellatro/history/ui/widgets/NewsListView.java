@@ -182,7 +182,7 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 		try {
 			// The sticky date header needs setTranslationY (API 11+), so older devices ignore the
 			// attribute. The other constructors leave it off.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				stickyDateHeader = false;
 			} else {
 				stickyDateHeader = typedArray.getBoolean(0, false);
@@ -1476,7 +1476,7 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 		view.updateStickyDateHeader();
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void setHeaderOffset(int offset) {
 		// Integer.MIN_VALUE means no offset has been applied yet, so the first call always applies
 		// one.
@@ -1484,7 +1484,7 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 			headerOffset = offset;
 			// Before API 11 there is no setTranslationY, so the offset goes into topMargin, which
 			// onLayout reads back.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				MarginLayoutParams mlp = (MarginLayoutParams) headerView.getLayoutParams();
 				mlp.topMargin = headerOffset;
 				headerView.setLayoutParams(mlp);
@@ -1492,7 +1492,7 @@ public class NewsListView extends PullToRefreshListView implements DataCallback 
 				headerView.setTranslationY(headerOffset);
 			}
 
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				// Alpha fades with the offset: 0 gives 1.0, and minus half the header height gives
 				// 0.5.
 				headerView.setAlpha(1 + (float) offset / headerView.getMeasuredHeight());
