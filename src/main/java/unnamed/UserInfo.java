@@ -3,9 +3,8 @@ package unnamed;
 import org.json.JSONObject;
 
 /**
- * The account. status and loginState are the same state under the two names the pages read:
- * 0 for the guest account made at start (name "HG_..."), which must log in before it comments,
- * 1 after a named login.
+ * The account. status is 0 for the guest account made at start (name "HG_..."), which must log
+ * in before it comments, 1 after a named login.
  */
 public class UserInfo {
 	public int userId = -1;
@@ -13,10 +12,9 @@ public class UserInfo {
 	public String nickName;
 	public String profileImageUrl;
 	public int status;
-	public int loginState;
 
 	/** True while only the guest account is in; the pages then offer the login. */
-	public boolean isLoggedIn() {
+	public boolean isGuest() {
 		return status == 0;
 	}
 
@@ -26,7 +24,7 @@ public class UserInfo {
 		u.userName = o.optString("username", null);
 		u.nickName = o.optString("nickname", null);
 		u.profileImageUrl = o.optString("image", null);
-		u.status = u.loginState = o.optInt("status");
+		u.status = o.optInt("status");
 		return u;
 	}
 

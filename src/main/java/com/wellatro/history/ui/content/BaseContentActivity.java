@@ -922,9 +922,9 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Sw
 
     public void onCommentWrite(View view) {
         UserInfo userInfo = AppConfig.getInstance().getUserInfo();
-        // loginState 0 sends the user to the login screen (request 113) before any comment can be
+        // status 0 sends the user to the login screen (request 113) before any comment can be
         // written.
-        if (userInfo.loginState == 0) {
+        if (userInfo.status == 0) {
             if (!nightMode) {
                 maskView.setVisibility(View.VISIBLE);
             }
@@ -1169,8 +1169,8 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Sw
                 ArticleStore.save(newsItem);
 
                 UserInfo userInfo = AppConfig.getInstance().getUserInfo();
-                boolean isLoggedIn = userInfo.isLoggedIn();
-                if (isLoggedIn && ConfigManager.getInstance().isEnabled("tip_login_when_favorite")) {
+                boolean isGuest = userInfo.isGuest();
+                if (isGuest && ConfigManager.getInstance().isEnabled("tip_login_when_favorite")) {
                     showLoginTip();
                     complete = false;
                 }

@@ -185,9 +185,9 @@ public class JokeActivity extends BaseContentActivity {
      
      private void showShareDialog() {
          Analytics.track("thumb_up_comment_share_dialog_popup");
-         new AlertDialogBuilder().setTitle(getString(R.string.tip_favorite_share)).
-             setCancelText(getString(R.string.tip_favorite_share_cancel)).setConfirmText(getString(R.string.tip_favorite_share_confirm)).
-             setListener(new ShareDialogCallback(this)).attach(this).show();
+         new AlertDialogBuilder().setMessage(getString(R.string.tip_favorite_share)).
+             setNegativeButton(getString(R.string.tip_favorite_share_cancel)).setPositiveButton(getString(R.string.tip_favorite_share_confirm)).
+             setListener(new ShareDialogCallback(this)).setContext(this).show();
      }
 
      /**
@@ -345,7 +345,7 @@ public class JokeActivity extends BaseContentActivity {
                 adapter.notifyDataSetChanged();
             }
         } else if (requestCode==113) {
-            if (!AppConfig.getInstance().getAccount().isLoggedIn()) {
+            if (!AppConfig.getInstance().getAccount().isGuest()) {
                 openAddComment();
             }
         } else if (requestCode==1001) {

@@ -156,11 +156,11 @@ public class NewsCommentsListActivity extends HipuBaseActivity implements
 
 	private void showShareDialog() {
 		Analytics.track("thumb_up_comment_share_dialog_popup");
-		new AlertDialogBuilder().setTitle(
-				getString(R.string.tip_favorite_share)).setCancelText(
-				getString(R.string.tip_favorite_share_cancel)).setConfirmText(
+		new AlertDialogBuilder().setMessage(
+				getString(R.string.tip_favorite_share)).setNegativeButton(
+				getString(R.string.tip_favorite_share_cancel)).setPositiveButton(
 				getString(R.string.tip_favorite_share_confirm)).setListener(
-				new ShareDialogListener(this)).attach(this).show();
+				new ShareDialogListener(this)).setContext(this).show();
 	}
 
 	/**
@@ -266,7 +266,7 @@ public class NewsCommentsListActivity extends HipuBaseActivity implements
 				adapter.notifyDataSetChanged();
 			}
 		} else if (requestCode == 113) {
-			if (!AppConfig.getInstance().getAccount().isLoggedIn()) {
+			if (!AppConfig.getInstance().getAccount().isGuest()) {
 				openAddCommentPage();
 			}
 		} else if (requestCode == 1001) {
