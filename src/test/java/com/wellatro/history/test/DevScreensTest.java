@@ -37,7 +37,7 @@ import unnamed.PreferenceStore;
 import unnamed.SessionStore;
 import unnamed.UserManager;
 
-/** The developer test screens (issue 7) against the stand-in server. */
+/** The developer test screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DevScreensTest extends TestSupport {
 

@@ -56,7 +56,7 @@ import unnamed.NewsItem;
 import unnamed.TopicBlock;
 import unnamed.TopicItem;
 
-/** The home news list (issue 3) through SidebarHomeActivity against the stand-in server. */
+/** The home news list through SidebarHomeActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsListViewTest extends TestSupport {
 	private SidebarHomeActivity home;
